@@ -1,0 +1,595 @@
+import java.applet.Applet;
+import java.awt.Graphics;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.net.UnknownHostException;
+
+import netscape.javascript.JSObject;
+
+public class mainp11 extends Applet implements Runnable {
+	final String Copyright =
+		"Licensed Materials - Property of Acme Software   26L4430 (C) Copyright Acme Software 1997, 1998   All rights reserved.   US Government Users Restricted Rights Use, duplication or disclosure   restricted by GSA ADP Schedule Contract with Acme Software.";
+	//
+	private final static byte SE_INIT_MAJOR = 4;
+	private final static byte SE_INIT_MINOR = 0;
+	//
+	private String hostAddr;
+	private int hostPort;
+	private Thread runner;
+	private String serverName;	// from the user parameter tag ServerName.
+	private static int cntInstances;
+	private boolean fFirstInstance = false;
+	private mrimain mri = new mrimain();  // used as constants
+	private boolean fLogon = false;		// session creation state
+
+	//
+	private idpass11 idpassPanel;
+	private status11 statusPanel;
+	private msgbox11 msgPanel;
+	//
+	private Socket logonSocket;
+	//
+	private boolean fAuthenticated = false;
+	private byte[] byteUserId;
+	private byte[] bytePassword;
+	private String strUserId;
+	private String strPassword;
+	private boolean fSSL;
+	private boolean fLogonFail;
+	private boolean fExpired;				// password expired
+	//
+	private boolean fEnableFileTransfer;
+
+	//
+	private JSObject win; // browser window object
+
+	final static int WORKER_ID_REMOTE_CONTROL = 0;
+	final static int WORKER_ID_FILE_TRANSFER = 1;
+
+	public void init() {
+		try {
+			win = JSObject.getWindow(this);
+		} catch (Exception e) {
+			win = null;
+		}
+		// make entire initialization atomic. following class members are
+		// effected:
+		// 		statusPanel, idpassPanel, msgPanel, cntInstances
+		// fFirstInstance, 
+
+		synchronized (this.getClass()) {
+
+			// create subscreens
+			statusPanel = new status11(this);
+			idpassPanel = new idpass11(this, true); // fCentering:true
+			msgPanel = new msgbox11(this, true); // fCentering:true
+
+			cntInstances++;
+			if (cntInstances == 1) {
+				fFirstInstance = true;
+			} else {
+				fFirstInstance = false;
+			}
+			//
+			hostAddr = getCodeBase().getHost();
+			hostPort = Integer.valueOf(getParameter("Port")).intValue();
+			serverName = getParameter("ServerName");
+
+			if (this.win == null) {
+				add(
+					new java.awt.Label(
+						mrimain.strMsgNoLiveConnect));
+			} else {
+				if (fFirstInstance) {
+					setBackground(java.awt.Color.black);
+					add(statusPanel); // set status panel initially
+
+					statusPanel.setConnectStat(3); // logoff
+					statusPanel.setRemoteControlStat(0);
+					logon(); // try and create session
+				} else {
+					add(
+						new java.awt.Label(
+							mrimain.strMsgNotFirstPanel1));
+					add(
+						new java.awt.Label(
+							mrimain.strMsgNotFirstPanel2));
+				}
+			}
+
+		}
+	} // parameters are not avaliable during constructors phase. doing 
+	// most of the initialization in init()
+
+	public void start() {
+	}
+
+	public void stop() {
+	}
+
+	public void destroy() {
+		synchronized (this.getClass()) {
+			disconnect();
+			cntInstances--;
+		}
+	}
+
+	public void paint(Graphics g) {
+		// can be empty to prevent clearing of components
+	}
+
+	synchronized public void notifyEvent(int eventId) {
+		switch (eventId) {
+			case 0 :
+				logon();
+				break;
+			case 1 :
+				logoff(true);
+				break;
+
+			case 2 :
+				statusPanel.setRemoteControlStat(0);
+				startRemoteControl();
+				break;
+			case 3 :
+				stopRemoteControl();
+				statusPanel.setRemoteControlStat(0);
+				break;
+			case 4 :
+				statusPanel.setFileTransferStat(0);
+				startFileTransfer();
+				break;
+			case 5 :
+				stopFileTransfer();
+				statusPanel.setFileTransferStat(0);
+				break;
+		}
+	}
+
+	public void disconnect() {
+		logoff(false);
+	}
+
+	void notifyIdPasswordEvent(boolean fOk) {
+		synchronized (idpassPanel) {
+			if (fOk) {
+				startChat();
+				idpassPanel.enableChat(false);
+			} else {
+				idpassPanel.notify();
+			}
+		}
+	}
+
+	private void showIdPasswordPanel() {
+		remove(statusPanel);
+		idpassPanel.init();
+		add(idpassPanel);
+		idpassPanel.initFocus();
+		validate();
+	}
+	private void hideIdPasswordPanel() {
+		remove(idpassPanel);
+		add(statusPanel);
+		validate();
+	}
+	private void showWaitMsgPanel() {
+		remove(statusPanel);
+		msgPanel.init();
+		add(msgPanel);
+		validate();
+	}
+	private void hideWaitMsgPanel() {
+		remove(msgPanel);
+		add(statusPanel);
+		validate();
+	}
+	private synchronized void logon() {
+		if (runner == null) {
+			runner = new Thread(this);
+			runner.start();
+		}
+	}
+
+	private synchronized void logoff(boolean fSend) {
+		// set flags
+		fAuthenticated = false;
+		fLogon = false; 
+
+		// stop remote session & file transfer only when requested
+		if (fSend) {
+			stopRemoteControl();
+			stopFileTransfer();
+		}
+
+		// clear status panel
+		statusPanel.setRemoteControlStat(0);
+		statusPanel.setFileTransferStat(0);
+
+		if (runner != null) {
+			runner.stop();
+			closeConnection();
+		}
+	}
+	private synchronized void closeConnection() {
+		if (runner != null) {
+			if (fExpired) {
+				statusPanel.setConnectStat(5);
+			} else if (fLogonFail) {
+				statusPanel.setConnectStat(4);
+			} else {
+				statusPanel.setConnectStat(3);
+			}
+			//
+			statusPanel.setUserId("");
+			statusPanel.setServerName("");
+			//
+			stopRemoteControl();
+			stopFileTransfer();
+			//
+			closeSocket(logonSocket);
+			logonSocket = null;
+			//
+			runner = null;
+		}
+	}
+
+	public void run() {
+		byte byteBuf[] = new byte[2];
+		byte byteKa[] = new byte[1];
+		//
+		logonSocket = openSocket(hostAddr, hostPort);
+		if (logonSocket == null) {
+			statusPanel.setConnectStat(4);
+			fLogon = false;
+			return; // logon failed
+		}
+		// negotiate protocols
+		BufferedInputStream in;
+		BufferedOutputStream out;
+		try {
+			in = new BufferedInputStream(logonSocket.getInputStream());
+			out = new BufferedOutputStream(logonSocket.getOutputStream());
+		} catch (IOException e) {
+			closeSocket(logonSocket);
+			runner = null;
+			return; // logon failed
+		}
+
+		if (negotiate(in, out) == true) { // successfully logon
+			getBytes(in, byteBuf, 2);
+			fSSL = byteBuf[0] != (byte) 0;
+			fEnableFileTransfer = byteBuf[1] != (byte) 0;
+			statusPanel.setConnectStat(
+				fSSL
+					? 2
+					: 1);
+			statusPanel.setFileTransferStat(
+				fEnableFileTransfer
+					? 0
+					: 4);
+			if (fAuthenticated) {
+				statusPanel.setUserId(idpassPanel.getUserId());
+				strUserId = idpassPanel.getUserId();
+				strPassword = idpassPanel.getPassword();
+			} else {
+				statusPanel.setUserId("");
+				strUserId = "";
+				strPassword = "";
+			}
+			statusPanel.setServerName(serverName);
+			statusPanel.setFileTransferStat(1);
+
+			// pass user id and password to the page
+			setUserIdPassword();
+			fLogon = true;
+
+			// start remote control session automatically
+			startRemoteControl();
+
+			// loop as keep-alive connection
+			byteKa[0] = 0;
+			while (putBytes(out, byteKa, 1) != false) {
+				try {
+					Thread.sleep(1000); // 1secs
+				} catch (InterruptedException e) {
+				}
+			}
+
+		} else {
+
+			if (fExpired) {
+				statusPanel.setConnectStat(5);
+			} else if (fLogonFail) {
+				statusPanel.setConnectStat(4);
+			} else {
+				statusPanel.setConnectStat(3);
+			}
+			//
+			statusPanel.setRemoteControlStat(0);
+			statusPanel.setFileTransferStat(0);
+			fLogon = false;
+		}
+		//
+		closeConnection();
+	}
+
+	private boolean negotiate(InputStream in, OutputStream out) {
+		byte byteBuf[] = new byte[2];
+		short shortBuf[] = new short[3];
+		byte fourbytes[] = new byte[4];
+		byte fivebytes[] = new byte[36];
+		byte sixbytes[] = new byte[16];
+		byte sevenbytes[] = new byte[4];
+		byte eightbytes[] = new byte[24];
+		MD5dtoc1 m5dp = new MD5dtoc1();
+
+		// sent init
+		byteBuf[0] = SE_INIT_MAJOR;
+		byteBuf[1] = SE_INIT_MINOR;
+		putBytes(out, byteBuf, 2);
+		// get server reply
+		getShorts(in, shortBuf, 3);
+
+		if (shortBuf[2] == 1) { // password logon
+			// read server seed
+			getBytes(in, fourbytes, 4);
+			for (;;) {
+				// put up logon panel
+				showIdPasswordPanel();
+				synchronized (idpassPanel) {
+					try {
+						idpassPanel.wait();
+					} catch (InterruptedException e) {
+					}
+				}
+				hideIdPasswordPanel();
+				byteUserId = idpassPanel.getUserId().getBytes();
+				bytePassword = idpassPanel.getPassword().getBytes();
+				if (idpassPanel.isOk()) {
+					// compute fresh clock seed
+					long ct = System.currentTimeMillis();
+					sevenbytes[0] = (byte) ((ct >> 24) & 0xFF);
+					sevenbytes[1] = (byte) ((ct >> 16) & 0xFF);
+					sevenbytes[2] = (byte) ((ct >> 8) & 0xFF);
+					sevenbytes[3] = (byte) ((ct >> 0) & 0xFF);
+
+					// prepare digest input: clock seed, password, server seed
+					int i, j;				
+					for (j = 0; j < 4; j++)
+						eightbytes[j] = sevenbytes[j];
+					for (i = 0; i < bytePassword.length; i++)
+						eightbytes[i + 4] =
+							bytePassword[i];
+					for (; i < 16; i++)
+						eightbytes[i + 4] =
+							0;
+					for (i = 0; i < 4; i++)
+						eightbytes[i + 4
+							+ 16]
+							=	fourbytes[i];
+					byte[] dbuf = m5dp.MD5Trans(eightbytes);
+					// prepare logon req
+					for (i = 0; i < byteUserId.length; i++)
+						fivebytes[i] = byteUserId[i];
+					for (; i < 16; i++)
+						fivebytes[i] = 0;
+					for (i = 0;
+						i < 16;
+						i++)
+						fivebytes[i + 16]
+							=	dbuf[i];
+					for (i = 0;
+						i < 4;
+						i++)
+						fivebytes[i
+							+ (16
+								+ 16)]
+							=	sevenbytes[i];
+					// send logon request
+					putBytes(out, fivebytes,
+							36);
+					// get responce
+					int iTimeout = getByte(in); // 1: show wait message
+					byte code;
+					if (iTimeout==1) showWaitMsgPanel();
+					code = getByte(in);
+					if (iTimeout==1) hideWaitMsgPanel();
+					switch (code) {
+						case 0 : // accepted
+							getBytes(in, sixbytes, 16);
+							for (i = 0;
+								i < 4;
+								i++)
+								eightbytes[i]
+									= fourbytes[i];
+							for (i = 0;
+								i < bytePassword.length;
+								i++)
+								eightbytes[i
+									+ 4]
+									=	bytePassword[i];
+							for (; i < 16; i++)
+								eightbytes[i
+									+ 4]
+									= 0;
+							for (i = 0;
+								i < 4;
+								i++)
+								eightbytes[i + 4
+									+ 16]
+									=	 sevenbytes[i];
+
+							dbuf = m5dp.MD5Trans(eightbytes);
+							// compare with sixbytes[i]
+							for (i = 0;
+								i < 16;
+								i++)
+								if (dbuf[i] != sixbytes[i]) {
+									fAuthenticated =
+										false;
+									fLogonFail = true;
+									fExpired = false;
+									return false;
+								}
+							// return with authenticated
+							fAuthenticated = true;
+							fLogonFail = false;
+							fExpired = false;
+							return true;
+						case 2 : // rejected
+							fAuthenticated = false;
+							fLogonFail = true;
+							fExpired = false;
+							return false;
+						case 3 : // password expired
+							fAuthenticated = false;
+							fLogonFail = true;
+							fExpired = true;
+							return false;
+						default :
+							;
+					}
+				} else {
+					// close logon session
+					for (int i = 0;
+						i < 36;
+						i++)
+						fivebytes[i] = (byte) 0;
+					putBytes(out, fivebytes,
+							36);
+					// returns false
+					fAuthenticated = false;
+					fLogonFail = false;
+					fExpired = false;
+
+					return false;
+				}
+			}
+		} else {
+			// no password required
+			fLogonFail = false;
+			fAuthenticated = false;
+			fExpired = false;
+			return true; // successfully logon		
+		}
+	}
+
+	String dummyArgs[] = { "" };
+	synchronized void startRemoteControl() {
+		if (this.win == null)
+			return;
+		win.call("startRemoteControl", dummyArgs);
+	}
+	synchronized void startFileTransfer() {
+		if (this.win == null)
+			return;
+		win.call("startFileTransfer", dummyArgs);
+	}
+	synchronized void startChat() {
+		if (this.win == null)
+			return;
+		win.call("startChat", dummyArgs);
+	}
+
+	synchronized void stopRemoteControl() {
+		if (this.win == null)
+			return;
+		if (statusPanel.getRemoteControlStat()
+			== 2)
+			win.call("stopRemoteControl", dummyArgs);
+	}
+	synchronized void stopFileTransfer() {
+		if (this.win == null)
+			return;
+		if (statusPanel.getFileTransferStat()
+			== 2)
+			win.call("stopFileTransfer", dummyArgs);
+	}
+
+	void setUserIdPassword() {
+		if (this.win == null)
+			return;
+		win.setMember("appletSize", strUserId);
+		win.setMember("appletPosition", strPassword);
+	}
+
+	public void setWorkerStatus(int workerID, int tracer) {
+		if (fLogon) {
+			if (workerID == WORKER_ID_REMOTE_CONTROL) {
+				statusPanel.setRemoteControlStat(tracer);
+			} else {
+				statusPanel.setFileTransferStat(tracer);
+			}
+		}
+		// if both workers have stopped, log off
+		int stat1 = statusPanel.getRemoteControlStat();
+		int stat2 = statusPanel.getFileTransferStat();
+		if ((stat1 == 1
+			|| stat1 == 4
+			|| stat1 == 3)
+			&& (stat2 == 1
+				|| stat2 == 4
+				|| stat2 == 3)) {
+			logoff(true);
+		}
+	}
+	public void enableChat() {
+		idpassPanel.enableChat(true);
+	}
+
+	//
+	// socket primitives
+	//
+	private Socket openSocket(String hostAddr, int hostPort) {
+		Socket s = null;
+		try {
+			s = new Socket(hostAddr, hostPort);
+		} catch (UnknownHostException e) {
+			s = null;
+		} catch (IOException e) {
+			s = null;
+		}
+		return s;
+	}
+	private void closeSocket(Socket s) {
+		try {
+			if (s == null) {
+			} else
+				s.close();
+		} catch (IOException e) {
+		}
+	}
+
+	private void getShorts(InputStream in, short buf[], int cnt) {
+		for (int i = 0; i < cnt; i++) {
+			buf[i] = (short) (getByte(in) & 0xFF);
+		}
+	}
+
+	private void getBytes(InputStream in, byte buf[], int cnt) {
+		for (int i = 0; i < cnt; i++)
+			buf[i] = getByte(in);
+	}
+	private byte[] inputBuf = new byte[1];
+	private byte getByte(InputStream in) {
+		try {
+			in.read(inputBuf);
+		} catch (IOException e) {
+		}
+		return inputBuf[0];
+	}
+	private boolean putBytes(OutputStream out, byte buf[], int cnt) {
+		try {
+			out.write(buf, 0, cnt);
+			out.flush();
+		} catch (IOException e) {
+			return false;
+		}
+		return true;
+	}
+}
