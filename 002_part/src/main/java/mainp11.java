@@ -246,6 +246,7 @@ public class mainp11 extends Applet implements Runnable {
 		if (logonSocket == null) {
 			statusPanel.setConnectStat(4);
 			fLogon = false;
+			runner = null;
 			return; // logon failed
 		}
 		// negotiate protocols
