@@ -13,9 +13,10 @@ import java.util.Vector;
 
 /**
  * Stand-in for the host PC's control service, which the control panel
- * (mainp11, mainp10) logs on to, on loopback.
+ * (mainp11, mainp10) and the integrated-control applet (master10) log on to,
+ * on loopback.
  *
- *   controlhost [-user ID -password PW] [-expired] [-wait] [-ssl] [-nofile] PORT
+ *   controlhost [-user ID -password PW] [-expired] [-wait] [-ssl] [-nofile] [-keys] PORT
  *
  * Without -password the logon needs none. With it, each logon gets a fresh
  * seed; the client's MD5(clock + password + seed) and user ID are checked and
@@ -23,11 +24,13 @@ import java.util.Vector;
  * -expired answers a right password with "expired", -wait makes the client show
  * its wait message for two seconds first, -ssl and -nofile set the SSL and file
  * transfer flags sent after logon. Each logon, keep-alive count and close is
- * printed and kept in the log. PORT 0 takes a free port.
+ * printed and kept in the log; with -keys the bytes after logon are read as
+ * key events of three bytes (type, id, value), each printed as
+ * "key event TYPE ID VALUE". PORT 0 takes a free port.
  */
 public class controlhost implements Runnable {
 	public String user, password;
-	public boolean fExpired, fWait, fSSL, fFileTransfer = true;
+	public boolean fExpired, fWait, fSSL, fFileTransfer = true, fKeys;
 	private ServerSocket server;
 	private Vector sockets = new Vector();
 	private StringBuffer log = new StringBuffer();
@@ -53,11 +56,13 @@ public class controlhost implements Runnable {
 				host.fSSL = true;
 			else if (args[i].equals("-nofile"))
 				host.fFileTransfer = false;
+			else if (args[i].equals("-keys"))
+				host.fKeys = true;
 			else
 				throw new IllegalArgumentException("unknown setting " + args[i]);
 		}
 		if (i != args.length - 1)
-			throw new IllegalArgumentException("usage: controlhost [-user ID -password PW] [-expired] [-wait] [-ssl] [-nofile] PORT");
+			throw new IllegalArgumentException("usage: controlhost [-user ID -password PW] [-expired] [-wait] [-ssl] [-nofile] [-keys] PORT");
 		host.server = new ServerSocket(Integer.parseInt(args[i]), 50, InetAddress.getByName("localhost"));
 		new Thread(host, "controlhost").start();
 		host.print("control host on port " + host.getPort());
@@ -107,6 +112,11 @@ public class controlhost implements Runnable {
 			else if (!logon(in, out))
 				return;
 			out.write(new byte[] { (byte) (fSSL ? 1 : 0), (byte) (fFileTransfer ? 1 : 0) });
+			byte key[] = new byte[3];
+			while (fKeys) {
+				in.readFully(key);
+				print("key event " + key[0] + " " + key[1] + " " + key[2]);
+			}
 			for (int n = 1; in.read() >= 0; n++)
 				print("keep-alive " + n);
 		} catch (IOException e) {
