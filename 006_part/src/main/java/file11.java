@@ -295,6 +295,13 @@ implements Runnable, LayoutManager, ActionListener, ItemListener
 				//file list GUI
 				file_local = new lfList11();
 				file_remote = new rfList11();
+				//各コンポーネントの初期化
+				cv_local.initialize(this);
+				cv_remote.initialize(this);
+				dir_local.initialize(this, file_local);
+				dir_remote.initialize(this, file_remote);
+				file_local.initialize(this);
+				file_remote.initialize(this);
 
 				//status message GUI
 				status_panel = new status11(this);
@@ -332,14 +339,6 @@ implements Runnable, LayoutManager, ActionListener, ItemListener
 				add(rf_check);
 				add(status_panel);
 				status_panel.setVisible(false);
-				//各コンポーネントの初期化
-
-				cv_local.initialize(this);
-				cv_remote.initialize(this);
-				dir_local.initialize(this, file_local);
-				dir_remote.initialize(this, file_remote);
-				file_local.initialize(this);
-				file_remote.initialize(this);
 
 				//リスナー登録
 				tf_local.addActionListener(this);
@@ -380,7 +379,7 @@ implements Runnable, LayoutManager, ActionListener, ItemListener
 		byte[] dd = new byte[7];
 		int l=0,ll=0;
 
-		MD5dtoc3 lmd5dtoc = new MD5dtoc3();
+		MD5dtoc1 lmd5dtoc = new MD5dtoc1();
 
 		// step 1: read server introduction
 		try { 
