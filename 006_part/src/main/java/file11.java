@@ -1166,6 +1166,7 @@ implements Runnable, LayoutManager, ActionListener, ItemListener
 					file_remote.setMultiSelect(false);
 					rf_check.setState(false);
 				} else {
+					rf_check.setState(true);
 					if (fsendblock !=true)
 						new netio11(this, is, os, 9);
 				}

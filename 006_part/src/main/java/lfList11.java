@@ -44,7 +44,6 @@ public class lfList11 extends List
   {
     f_multi_select = true;
     setMultipleMode(f_multi_select);
-    select (-1);
     if(this.getItemCount() != this.getSelectedIndexes().length)
     {
       int k = this.getItemCount();

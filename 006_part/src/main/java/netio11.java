@@ -28,7 +28,7 @@ import netscape.security.PrivilegeManager;
  */
 public class netio11 extends Thread {
 	static Object lock = new Object();
-	final int BLOCK = 16384;
+	final int BLOCK = 4096;	// a block and its header fit file11's buffered stream
 	final byte[] none = new byte[0];
 	file11 p;
 	DataInputStream is;
@@ -214,6 +214,7 @@ public class netio11 extends Thread {
 				String name = local(data, 4);
 				File f = new File(dir, name);
 				FileOutputStream out = null;
+				status(name, 0, size);
 				if (!f.exists() || ask(name)) {
 					try {
 						out = new FileOutputStream(f);
@@ -261,6 +262,7 @@ public class netio11 extends Thread {
 			message(mri.strError[4]);
 			return;
 		}
+		status(name, 0, f.length());
 		send(p.SEND_PUT_FILE, p.J2S(name));
 		int c = read();
 		if (c == p.RECEIVE_ASK) {

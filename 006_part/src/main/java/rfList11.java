@@ -36,9 +36,7 @@ public class rfList11 extends List {
 	public void selectAll() {
 		f_multi_select = true;
 		setMultipleMode(f_multi_select);
-		// select(-1) selects nothing; if not every row is then selected, rows are selected one by
-		// one from the last.
-		select(-1);
+		// If not every row is selected, rows are selected one by one from the last.
 		if (getItemCount() == getSelectedIndexes().length) {
 			return;
 		}

@@ -51,8 +51,8 @@ public class status11 extends Panel implements LayoutManager,
 		progressLabel.setBounds(5, 27, 210, 18);
 		stopButton.setBounds(230, 15, 65, 20);
 
-		// layoutContainer also resets the panel itself to the origin with the fixed size.
-		setBounds(0, 0, panel_width, panel_height);
+		// layoutContainer also keeps the panel itself at the fixed size (file11 places it).
+		setSize(panel_width, panel_height);
 	}
 
 	public Dimension minimumLayoutSize(Container target) {

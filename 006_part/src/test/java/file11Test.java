@@ -2,12 +2,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.Button;
+import java.awt.EventQueue;
 import java.awt.List;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +45,10 @@ public class file11Test {
 		write(new File(remote, "one.txt"), "host one");
 		write(new File(remote, "two.txt"), "host two");
 		write(new File(local, "one.txt"), "guest one");
-		write(new File(local, "l/l.txt"), "guest l");
+		byte[] b = new byte[40000];	// some blocks
+		new Random(1).nextBytes(b);
+		new FileOutputStream(new File(local, "l/l.bin")).write(b);
+		new FileOutputStream(new File(remote, "a/sub/r.bin")).write(b, 1, 30000);
 	}
 
 	@After
@@ -63,6 +73,15 @@ public class file11Test {
 		ft = (file11) page.applets.elementAt(0);
 	}
 
+	/** Starts as start(), then, once the host's C:\\ and the local root show, opens folder dir. */
+	void startIn(File dir, String hostArgs, String members, String params) throws Exception {
+		start(hostArgs, members, params);
+		until("C:\\ [a, b] [one.txt ");
+		until("| / [");
+		enter(ft.tf_local, dir.getPath());
+		until("| " + dir + "/ [");
+	}
+
 	/** Both sides as the window shows them: path, folders, files. */
 	String view() {
 		return ft.tf_remote.getText() + " " + items(ft.dir_remote) + " " + items(ft.file_remote)
@@ -73,11 +92,13 @@ public class file11Test {
 		return Arrays.asList(l.getItems()).toString();
 	}
 
-	/** Waits until the worker is done and the window shows text. */
+	/** Waits until the worker is done and the window shows text (and a listing in paint is done). */
 	String until(String text) throws Exception {
 		for (int i = 0; i < 500; i++, Thread.sleep(20))
-			if (!ft.fsendblock && view().indexOf(text) >= 0)
+			if (!ft.fsendblock && view().indexOf(text) >= 0) {
+				EventQueue.invokeAndWait(new Thread());
 				return view();
+			}
 		fail(text + " not in " + view());
 		return null;
 	}
@@ -88,6 +109,32 @@ public class file11Test {
 		ft.actionPerformed(new ActionEvent(tf, ActionEvent.ACTION_PERFORMED, path));
 	}
 
+	/** A click on a button of the window (drawn on the applet at x, y). */
+	void press(int x, int y) {
+		ft.myMouseDown(x, y);
+		ft.myMouseUp(x, y);
+	}
+
+	/** Presses YES, YESTOALL, NO or OK in the question or message box that shows; its text. */
+	String answer(String command) throws Exception {
+		for (int i = 0; i < 500; i++, Thread.sleep(20)) {
+			Window[] w = Window.getWindows();
+			for (int k = 0; k < w.length; k++)
+				if (w[k] instanceof infBox11 && w[k].isShowing()) {
+					infBox11 box = (infBox11) w[k];
+					Thread.sleep(200);	// as a user, not before the modal box waits
+					box.actionPerformed(new ActionEvent(box, ActionEvent.ACTION_PERFORMED, command));
+					return (box.label != null ? box.label : box.label1).getText();
+				}
+		}
+		fail("no box");
+		return null;
+	}
+
+	static String read(File f) throws Exception {
+		return new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
+	}
+
 	/** A double click on line i of a folder list. */
 	static void open(List l, int i) {
 		l.select(i);
@@ -96,23 +143,19 @@ public class file11Test {
 
 	@Test
 	public void logsOnAndBrowsesBothSides() throws Exception {
-		start("-user u1 -password pw", "-member appletSize=u1 -member appletPosition=pw", "SSL=off");
-		until("C:\\ [a, b] [one.txt ");
-		assertTrue(ft.file_remote.getItem(0), ft.file_remote.getItem(0).matches("one.txt {21}8 bytes \\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d"));
+		startIn(local, "-user u1 -password pw", "-member appletSize=u1 -member appletPosition=pw", "SSL=off");
 		assertTrue(host.log(), host.log().indexOf("logon u1 accepted") > 0);
 		assertEquals(2, ft.cv_remote.drive_num);
+		assertTrue(ft.file_remote.getItem(0), ft.file_remote.getItem(0).matches("one.txt {21}8 bytes \\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d"));
+		until(local + "/ [.., l] [one.txt ");
 		enter(ft.tf_remote, "C:\\a");
 		until("C:\\a\\ [.., sub] []");
 		open(ft.dir_remote, 1);
-		until("C:\\a\\sub\\ [..] [x.txt ");
+		until("C:\\a\\sub\\ [..] [r.bin ");
 		open(ft.dir_remote, 0);
 		until("C:\\a\\ [.., sub] []");
-
-		until("| /");	// the local side starts at the root
-		enter(ft.tf_local, local.getPath());
-		until(" [.., l] [one.txt ");
 		open(ft.dir_local, 1);
-		until(new File(local, "l") + "/ [..] [l.txt ");
+		until(new File(local, "l") + "/ [..] [l.bin ");
 	}
 
 	@Test
@@ -120,8 +163,7 @@ public class file11Test {
 		String keystore = new File(tmp.getRoot(), "host.p12").getPath();
 		System.setProperty("javax.net.ssl.trustStore", keystore);
 		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-		start("-ssl " + keystore + " changeit", "", "SSL=on");
-		until("C:\\ [a, b] [one.txt ");
+		startIn(local, "-ssl " + keystore + " changeit", "", "SSL=on");
 	}
 
 	@Test
@@ -140,5 +182,89 @@ public class file11Test {
 
 		page = applethost.start(new String[] { "-refuse", "file11", "SSL=off" });
 		assertTrue(page.log(), page.log().matches("showDocument file://localhost/.*/nscert.html\n"));
+	}
+
+	@Test
+	public void copiesFilesBothWays() throws Exception {
+		startIn(new File(local, "l"), "", "", "SSL=off");
+		ft.file_remote.select(0);
+		press(400, 344);	// remote -> local
+		until("[l.bin ");
+		assertEquals("host one", read(new File(local, "l/one.txt")));
+		ft.file_local.select(0);
+		press(400, 392);	// local -> remote
+		until("[l.bin ");
+		assertEquals(read(new File(local, "l/l.bin")), read(new File(remote, "l.bin")));
+	}
+
+	@Test
+	public void copiesFoldersBothWays() throws Exception {
+		startIn(local, "", "", "SSL=off");
+		ft.dir_remote.select(0);
+		press(400, 194);	// remote folder -> local
+		until(" [.., a, l] ");
+		assertEquals(read(new File(remote, "a/sub/r.bin")), read(new File(local, "a/sub/r.bin")));
+		ft.dir_local.select(2);
+		press(400, 242);	// local folder -> remote
+		until("C:\\ [a, b, l] ");
+		assertEquals(read(new File(local, "l/l.bin")), read(new File(remote, "l/l.bin")));
+	}
+
+	@Test
+	public void overwriteQuestionAndAbort() throws Exception {
+		startIn(local, "", "", "SSL=off");
+		press(680, 280);	// remote select all, copy both: one.txt is there, two.txt not
+		until("");
+		press(400, 344);
+		assertEquals("one.txt", answer("NO"));
+		until("");
+		assertEquals("guest one", read(new File(local, "one.txt")));
+		assertEquals("host two", read(new File(local, "two.txt")));
+
+		ft.lf_check.setState(true);	// multi-select both local files: the host asks for each
+		ft.itemStateChanged(new ItemEvent(ft.lf_check, ItemEvent.ITEM_STATE_CHANGED, ft.lf_check, ItemEvent.SELECTED));
+		ft.file_local.select(0);
+		ft.file_local.select(1);
+		press(400, 392);
+		assertEquals("one.txt", answer("YESTOALL"));
+		assertTrue(host.waitFor("PUT_FILE two.txt", 5000));
+		until("");
+		assertEquals("guest one", read(new File(remote, "one.txt")));
+
+		RandomAccessFile big = new RandomAccessFile(new File(remote, "big.bin"), "rw");
+		big.setLength(64 << 20);
+		big.close();
+		press(610, 280);	// remote reload
+		until("[big.bin ");
+		ft.file_remote.select(0);
+		press(400, 344);
+		File copy = new File(local, "big.bin");
+		for (int i = 0; i < 5000 && copy.length() == 0; i++)
+			Thread.sleep(1);
+		Button abort = (Button) ft.status_panel.getComponent(2);
+		abort.dispatchEvent(new ActionEvent(abort, ActionEvent.ACTION_PERFORMED, "Cancel"));
+		assertTrue(host.waitFor("abort big.bin", 5000));
+		until("[one.txt ");
+		assertTrue(!copy.exists());
+	}
+
+	@Test
+	public void makesFoldersAndShowsHostErrors() throws Exception {
+		startIn(local, "", "", "SSL=off");
+		ft.tf_local.setText(new File(local, "nl").getPath());
+		press(350, 280);	// local mkdir
+		until(local + "/ [.., l, nl] ");
+		ft.tf_remote.setText("C:\\nr");
+		press(750, 280);	// remote mkdir
+		until("C:\\ [a, b, nr] ");
+		assertTrue(new File(remote, "nr").isDirectory());
+
+		ft.tf_remote.setText("C:\\nr");
+		press(750, 280);
+		assertEquals(mri.strError[2], answer("OK"));
+		until("C:\\ [a, b, nr] ");
+		enter(ft.tf_remote, "C:\\missing");
+		assertEquals(mri.strError[1], answer("OK"));
+		until("C:\\ [a, b, nr] ");
 	}
 }

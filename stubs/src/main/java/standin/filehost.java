@@ -1,5 +1,6 @@
 package standin;
 
+import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -183,7 +184,7 @@ public class filehost implements Runnable {
 		public void run() {
 			try {
 				in = new DataInputStream(sock.getInputStream());
-				out = new DataOutputStream(sock.getOutputStream());
+				out = new DataOutputStream(new BufferedOutputStream(sock.getOutputStream()));
 				if (logon()) {
 					sessions.addElement(this);
 					while (request())
@@ -235,9 +236,16 @@ public class filehost implements Runnable {
 			return code;
 		}
 
+		// one write a frame, so that no frame waits for an acknowledgement of its header
 		synchronized void send(int code, byte[] b, int n) throws IOException {
-			out.write(new byte[] { (byte) code, 0, (byte) (n + 6), (byte) (n + 6 >> 8), (byte) n, (byte) (n >> 8) });
-			out.write(b, 0, n);
+			byte[] frame = new byte[6 + n];
+			frame[0] = (byte) code;
+			frame[2] = (byte) (n + 6);
+			frame[3] = (byte) (n + 6 >> 8);
+			frame[4] = (byte) n;
+			frame[5] = (byte) (n >> 8);
+			System.arraycopy(b, 0, frame, 6, n);
+			out.write(frame);
 			out.flush();
 		}
 
