@@ -150,7 +150,6 @@ public class netio11 extends Thread {
 					}
 				}
 				send(p.SEND_END, none);
-				p.status_panel.setVisible(false);
 				reload(rcur);
 				break;
 			case 15:	// change the remote folder; a refusal leaves the old one

@@ -183,6 +183,7 @@ public class filehost implements Runnable {
 
 		public void run() {
 			try {
+				sock.setTcpNoDelay(true);	// a frame over two SSL records would wait for an ack
 				in = new DataInputStream(sock.getInputStream());
 				out = new DataOutputStream(new BufferedOutputStream(sock.getOutputStream()));
 				if (logon()) {
