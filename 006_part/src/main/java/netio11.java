@@ -225,8 +225,10 @@ public class netio11 extends Thread {
 				for (long done = 0; out != null && read() == p.RECEIVE_FILE_COPY && data.length > 0; ) {
 					out.write(data);
 					status(name, done += data.length, size);
-					send(p.fcancel ? p.SEND_NG : p.SEND_OK, none);
-					if (p.fcancel) {
+					if (!p.fcancel) {
+						send(p.SEND_OK, none);
+					} else {
+						send(p.SEND_NG, none);
 						out.close();
 						f.delete();
 						out = null;
