@@ -24,6 +24,7 @@ public class master10 extends Applet implements Runnable {
     private OutputStream out;
     private boolean fLogon = false;
     private boolean fOk;
+    private boolean fAnswered;	// OK or Cancel given since the logon panel was shown
 
     public void init() {
 	showStatus(mri.product + mri.detectMessage);
@@ -89,7 +90,8 @@ public class master10 extends Applet implements Runnable {
 	showLogonPanel();
 	synchronized (logonPanel) {
 	    try {
-		logonPanel.wait();
+		while (!fAnswered)
+		    logonPanel.wait();
 	    } catch (InterruptedException e) {
 		return false;
 	    }
@@ -131,6 +133,7 @@ public class master10 extends Applet implements Runnable {
     }
 
     private void showLogonPanel() {
+	fAnswered = false;
 	logonPanel.init();
 	add("Center", logonPanel);
 	validate();
@@ -141,6 +144,7 @@ public class master10 extends Applet implements Runnable {
     void notifyIdPasswordEvent(boolean fOk) {
 	synchronized (logonPanel) {
 	    this.fOk = fOk;
+	    fAnswered = true;
 	    logonPanel.notify();
 	}
     }
