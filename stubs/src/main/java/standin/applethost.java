@@ -34,7 +34,7 @@ import netscape.javascript.JSObject;
  * makes the browser refuse privileges. showStatus, showDocument and the page's
  * script calls are printed and kept in the page log.
  */
-public class applethost implements AppletContext {
+public class applethost extends printer implements AppletContext {
 	private static Hashtable pages = new Hashtable();	// applet -> its page
 	public boolean fNoLiveConnect = false;
 	public static boolean fRefusePrivilege = false;
@@ -42,7 +42,6 @@ public class applethost implements AppletContext {
 	public Vector applets = new Vector();
 	public Frame frame = new Frame("applet host");
 	private URL codeBase, documentBase;
-	private StringBuffer log = new StringBuffer();
 	private Hashtable streams = new Hashtable();
 
 	public static void main(String args[]) throws Exception {
@@ -142,34 +141,8 @@ public class applethost implements AppletContext {
 		fRefusePrivilege = false;
 	}
 
-	/** Prints a line of what the page saw and keeps it in the page log. */
-	public void print(String s) {
-		System.out.println(s);
-		synchronized (log) {
-			log.append(s).append('\n');
-			log.notifyAll();
-		}
-	}
 
-	public String log() {
-		synchronized (log) {
-			return log.toString();
-		}
-	}
 
-	/** Waits up to ms milliseconds for text to appear in the page log. */
-	public boolean waitFor(String text, long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		synchronized (log) {
-			while (log.indexOf(text) < 0) {
-				long left = end - System.currentTimeMillis();
-				if (left <= 0)
-					return false;
-				log.wait(left);
-			}
-		}
-		return true;
-	}
 
 	// AppletContext
 	public AudioClip getAudioClip(URL url) {

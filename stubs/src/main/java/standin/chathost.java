@@ -22,13 +22,12 @@ import java.net.Socket;
  * else in this machine's charset (chat10 decodes with the default); the line
  * /disconnect sends the disconnect. PORT 0 (the default) takes a free port.
  */
-public class chathost implements Runnable {
+public class chathost extends printer implements Runnable {
 	private ServerSocket server;
 	private int major = 4;
 	private Socket guest;
 	private OutputStream os;
 	private boolean fUnicode;
-	private StringBuffer log = new StringBuffer();
 
 	public static void main(String args[]) throws Exception {
 		chathost host = start(args);
@@ -133,33 +132,5 @@ public class chathost implements Runnable {
 			if (guest != null)
 				guest.close();
 		}
-	}
-
-	public void print(String s) {
-		System.out.println(s);
-		synchronized (log) {
-			log.append(s).append('\n');
-			log.notifyAll();
-		}
-	}
-
-	public String log() {
-		synchronized (log) {
-			return log.toString();
-		}
-	}
-
-	/** Waits up to ms milliseconds for text to appear in the log. */
-	public boolean waitFor(String text, long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		synchronized (log) {
-			while (log.indexOf(text) < 0) {
-				long left = end - System.currentTimeMillis();
-				if (left <= 0)
-					return false;
-				log.wait(left);
-			}
-		}
-		return true;
 	}
 }

@@ -28,12 +28,11 @@ import java.util.Vector;
  * key events of three bytes (type, id, value), each printed as
  * "key event TYPE ID VALUE". PORT 0 takes a free port.
  */
-public class controlhost implements Runnable {
+public class controlhost extends printer implements Runnable {
 	public String user, password;
 	public boolean fExpired, fWait, fSSL, fFileTransfer = true, fKeys;
 	private ServerSocket server;
 	private Vector sockets = new Vector();
-	private StringBuffer log = new StringBuffer();
 	private Random random = new Random();
 
 	public static void main(String args[]) throws Exception {
@@ -177,34 +176,5 @@ public class controlhost implements Runnable {
 		} catch (Exception e) {
 			throw new RuntimeException(e.toString());
 		}
-	}
-
-	/** Prints a line and keeps it in the log. */
-	public void print(String s) {
-		System.out.println(s);
-		synchronized (log) {
-			log.append(s).append('\n');
-			log.notifyAll();
-		}
-	}
-
-	public String log() {
-		synchronized (log) {
-			return log.toString();
-		}
-	}
-
-	/** Waits up to ms milliseconds for text to appear in the log. */
-	public boolean waitFor(String text, long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		synchronized (log) {
-			while (log.indexOf(text) < 0) {
-				long left = end - System.currentTimeMillis();
-				if (left <= 0)
-					return false;
-				log.wait(left);
-			}
-		}
-		return true;
 	}
 }

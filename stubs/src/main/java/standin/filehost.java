@@ -35,7 +35,7 @@ import javax.net.ssl.SSLContext;
  * trusts it with -Djavax.net.ssl.trustStore=KEYSTORE. Prints each request. Port 0 takes a free
  * port (getControlPort() tells the ControlPort); waitFor() a text of the log; close().
  */
-public class filehost implements Runnable {
+public class filehost extends printer implements Runnable {
 	// netio11's requests (file11's SEND_*) and answers (RECEIVE_*)
 	static final int SHOW_LIST = 0, OK = 1, NG = 2, GET_DIR = 3, PUT_DIR = 4, MKDIR = 5,
 		GET_FILE = 6, PUT_FILE = 7, START = 8, END = 9, NEW = 10, RELOAD = 11, TERMINATE = 12;
@@ -48,7 +48,6 @@ public class filehost implements Runnable {
 	private Hashtable drives = new Hashtable();
 	private String letters = "";
 	private Vector sessions = new Vector();
-	private StringBuffer log = new StringBuffer();
 
 	public static void main(String args[]) throws Exception {
 		start(args);
@@ -131,33 +130,8 @@ public class filehost implements Runnable {
 		}
 	}
 
-	void print(String s) {
-		System.out.println(s);
-		synchronized (log) {
-			log.append(s).append('\n');
-			log.notifyAll();
-		}
-	}
 
-	public String log() {
-		synchronized (log) {
-			return log.toString();
-		}
-	}
 
-	/** Waits up to ms milliseconds for text to appear in the log. */
-	public boolean waitFor(String text, long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		synchronized (log) {
-			while (log.indexOf(text) < 0) {
-				long left = end - System.currentTimeMillis();
-				if (left <= 0)
-					return false;
-				log.wait(left);
-			}
-		}
-		return true;
-	}
 
 	static byte[] sjis(String s) throws IOException {
 		return s.getBytes("SJIS");

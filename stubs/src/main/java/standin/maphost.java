@@ -25,11 +25,10 @@ import java.util.Vector;
  * "remove NAME" (or NAME:PORT) drops the host and sends the remove message, "terminate" sends
  * the terminate message. What it receives and sends is printed and kept in its log.
  */
-public class maphost implements Runnable {
+public class maphost extends printer implements Runnable {
 	private ServerSocket server;
 	private Vector hosts = new Vector();	// String[] {name, port, state, chat, user, controlling host}
 	private Vector clients = new Vector();	// the open NEW connections
-	private StringBuffer log = new StringBuffer();
 
 	public static void main(String args[]) throws Exception {
 		maphost map = start(args);
@@ -224,34 +223,5 @@ public class maphost implements Runnable {
 			} catch (IOException e) {
 			}
 		}
-	}
-
-	/** Prints a line and keeps it in the log. */
-	public void print(String s) {
-		System.out.println(s);
-		synchronized (log) {
-			log.append(s).append('\n');
-			log.notifyAll();
-		}
-	}
-
-	public String log() {
-		synchronized (log) {
-			return log.toString();
-		}
-	}
-
-	/** Waits up to ms milliseconds for text to appear in the log. */
-	public boolean waitFor(String text, long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		synchronized (log) {
-			while (log.indexOf(text) < 0) {
-				long left = end - System.currentTimeMillis();
-				if (left <= 0)
-					return false;
-				log.wait(left);
-			}
-		}
-		return true;
 	}
 }
