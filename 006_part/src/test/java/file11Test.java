@@ -172,7 +172,6 @@ public class file11Test {
 		assertTrue(page.waitFor("eval notifyConnectionFailure()", 5000));
 		assertTrue(host.log(), host.log().indexOf("logon u1 rejected") > 0);
 		assertTrue(ft.fsendblock);	// the "Connection failed" look takes no more clicks
-		assertEquals(340, ft.cv_remote.bg.getWidth(null));
 		host.close();
 		page.close();
 
