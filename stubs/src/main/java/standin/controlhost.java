@@ -167,7 +167,7 @@ public class controlhost extends printer implements Runnable {
 		return true;
 	}
 
-	private static byte[] md5(byte a[], byte b[], byte c[]) {
+	static byte[] md5(byte a[], byte b[], byte c[]) {
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(a);

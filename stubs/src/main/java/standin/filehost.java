@@ -12,7 +12,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.KeyStore;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -130,18 +129,8 @@ public class filehost extends printer implements Runnable {
 		}
 	}
 
-
-
-
 	static byte[] sjis(String s) throws IOException {
 		return s.getBytes("SJIS");
-	}
-
-	static byte[] md5(byte[] a, byte[] b, byte[] c) throws Exception {
-		MessageDigest md = MessageDigest.getInstance("MD5");
-		md.update(a);
-		md.update(b);
-		return md.digest(c);
 	}
 
 	class session extends Thread {
@@ -191,11 +180,11 @@ public class filehost extends printer implements Runnable {
 			in.readFully(clock);
 			byte[] pw = Arrays.copyOf(password.getBytes(), 16);
 			boolean ok = Arrays.equals(id, Arrays.copyOf(user.getBytes(), 16))
-				&& Arrays.equals(digest, md5(clock, pw, challenge));
+				&& Arrays.equals(digest, controlhost.md5(clock, pw, challenge));
 			print("logon " + new String(id).trim() + (ok ? " accepted" : " rejected"));
 			out.write(ok ? 0 : 2);
 			if (ok)
-				out.write(md5(challenge, pw, clock));
+				out.write(controlhost.md5(challenge, pw, clock));
 			out.flush();
 			return ok;
 		}
