@@ -25,6 +25,15 @@ public class map11Test {
 	applethost page;
 	map11 map;
 
+	/** Two threads that draw a glyph for the first time at once can garble it, so the test's fonts draw once first. */
+	static {
+		Graphics g = new BufferedImage(640, 40, BufferedImage.TYPE_INT_RGB).getGraphics();
+		g.setFont(new Font("Serif", Font.PLAIN, 20));
+		g.drawString("0123456789/: pcalicedesk", 0, 30);
+		g.setFont(new Font("Helvetica", Font.BOLD, 24));
+		g.drawString("Terminated Connection failed", 0, 30);
+	}
+
 	/** The map host with these hosts on a free port, and the page with map11 on its ControlPort. */
 	void open(String hosts[]) throws Exception {
 		String args[] = new String[hosts.length + 2];
@@ -164,6 +173,7 @@ public class map11Test {
 		shows(canvas("1", "1/1", rows(1, 1)));
 		host.terminate();
 		shows(infoBox("Terminated"));
+		map.mainThread.join(5000);	// the map turns clicks off after drawing
 		click(50, 60);	// the free host, but clicks are off
 		page.close();
 		assertEquals("", page.log());
