@@ -111,7 +111,7 @@ public class mainp11Test {
 			Thread.sleep(20);
 		assertTrue("wait message shown", wait.getParent() == panel);
 		awaitText(2, "Connection Failure");
-		assertTrue(host.log(), host.log().contains("logon of u1 rejected"));
+		assertTrue(host.log(), host.waitFor("logon of u1 rejected", 5000));
 
 		host.fWait = false;
 		host.fExpired = true;

@@ -99,7 +99,7 @@ public class mainp10Test {
 		open("-user u1 -password pw -wait 0", "enable");
 		logon("u1", "bad", "buttonOk");
 		awaitText(2, "Connection Failure");
-		assertTrue(host.log(), host.log().contains("logon of u1: wait\nlogon of u1 rejected"));
+		assertTrue(host.log(), host.waitFor("logon of u1: wait\nlogon of u1 rejected", 5000));
 
 		pressLogon();
 		logon("u1", "pw", "buttonCancel");
