@@ -29,14 +29,14 @@ public class chat10Test {
 	private void open(String hostArgs[]) throws Exception {
 		host = chathost.start(hostArgs);
 		page = applethost.start(new String[] { "chat10", "Port=" + host.getPort(), "ServerName=pc1" });
+		Container applet = (Container) page.applets.elementAt(0);
+		for (int t = 0; (applet.getComponentCount() == 0 || !applet.isValid()) && t < 100; t++)
+			Thread.sleep(50);	// the chat thread adds and lays out its panel; a send meanwhile can deadlock the AWT
 	}
 
 	/** Component i of the chat panel (host line, messages, field, button), or the applet's first. */
 	private Component part(int i) throws Exception {
-		Container applet = (Container) page.applets.elementAt(0);
-		for (int t = 0; applet.getComponentCount() == 0 && t < 100; t++)
-			Thread.sleep(50);
-		Component c = applet.getComponent(0);
+		Component c = ((Container) page.applets.elementAt(0)).getComponent(0);
 		return i < 0 ? c : ((Container) c).getComponent(i);
 	}
 
