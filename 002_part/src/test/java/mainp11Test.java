@@ -69,12 +69,18 @@ public class mainp11Test {
 		click(status(7));
 	}
 
+	/** Whether t waits in Object.wait, as the logon thread does for the user (WAITING alone may be a wait for the AWT lock). */
+	static boolean waitsForUser(Thread t) {
+		StackTraceElement s[] = t.getStackTrace();
+		return s.length > 0 && s[0].getClassName().equals("java.lang.Object") && s[0].getMethodName().startsWith("wait");
+	}
+
 	/** Waits for the logon panel to wait for the user. */
 	private idpass11 prompt() throws Exception {
 		idpass11 p = (idpass11) get(panel, "idpassPanel");
 		for (int n = 0; n < 100; n++) {
 			Thread t = (Thread) get(panel, "runner");
-			if (p.getParent() == panel && t != null && t.getState() == Thread.State.WAITING)
+			if (p.getParent() == panel && t != null && waitsForUser(t))
 				break;
 			Thread.sleep(50);
 		}

@@ -41,11 +41,17 @@ public class master10Test {
 		return f.get(o);
 	}
 
+	/** Whether t waits in Object.wait, as the logon thread does for the user (WAITING alone may be a wait for the AWT lock). */
+	static boolean waitsForUser(Thread t) {
+		StackTraceElement s[] = t.getStackTrace();
+		return s.length > 0 && s[0].getClassName().equals("java.lang.Object") && s[0].getMethodName().startsWith("wait");
+	}
+
 	/** Waits for master10 to wait for the user at its logon panel, and gives that panel's idpass10. */
 	private idpass10 prompt() throws Exception {
 		logon10 logon = (logon10) get(master, "logonPanel");
 		Thread t = (Thread) get(master, "runner");
-		for (int n = 0; n < 100 && !(logon.getParent() == master && t.getState() == Thread.State.WAITING); n++)
+		for (int n = 0; n < 100 && !(logon.getParent() == master && waitsForUser(t)); n++)
 			Thread.sleep(50);
 		return (idpass10) get(logon, "idpassPanel");
 	}
