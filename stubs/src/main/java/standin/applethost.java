@@ -107,15 +107,16 @@ public class applethost extends printer implements AppletContext {
 			page.applets.addElement(applet);
 			page.frame.add(applet);
 		}
-		// a browser shows the applet before init()
+		// a browser makes the applets' peers, runs init() and only then shows them
 		page.frame.pack();
-		page.frame.setVisible(true);
 		for (i = 0; i < page.applets.size(); i++) {
 			Applet applet = (Applet) page.applets.elementAt(i);
 			applet.init();
 			applet.validate();
-			applet.start();
 		}
+		page.frame.setVisible(true);
+		for (i = 0; i < page.applets.size(); i++)
+			((Applet) page.applets.elementAt(i)).start();
 		page.frame.validate();
 		return page;
 	}
