@@ -16,7 +16,6 @@ import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERTaggedObject;
-import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.BasicConstraints;
 import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.cert.X509CertificateHolder;
@@ -85,6 +84,10 @@ public class KeyCertGenTest {
                 .getInstance("X.509").generateCertificate(new ByteArrayInputStream(cert.encode()));
         jdk.verify(jdk.getPublicKey());
         assertEquals(cert.serialNo(), jdk.getSerialNumber());
+        assertEquals("SHA256withRSA", jdk.getSigAlgName());
+        // a positive serial number each time (16 random bytes: negative about every other time unless read unsigned)
+        for (int i = 0; i < 20; i++)
+            assertEquals(1, KeyCertGen.generateCertificate(key, new X500Name("CN=Host PC"), 0, 1, null).serialNo().signum());
     }
 
     @Test
@@ -96,10 +99,13 @@ public class KeyCertGenTest {
         BEREncoder e = new BEREncoder();
         req.certificationRequestInfo.encode(e);
         byte[] info = e.toByteArray();
+        e = new BEREncoder();
+        req.signatureAlgorithm.encode(e);
         byte[] sig = req.signature.toByteArray();
         byte[] der = new DERSequence(new ASN1Encodable[] { ASN1Primitive.fromByteArray(info),
-                new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.4")), new DERBitString(sig) }).getEncoded();
+                ASN1Primitive.fromByteArray(e.toByteArray()), new DERBitString(sig) }).getEncoded();
         PKCS10CertificationRequest bc = new JcaPKCS10CertificationRequest(der);
+        assertEquals("1.2.840.113549.1.1.11", bc.getSignatureAlgorithm().getAlgorithm().getId()); // SHA-256 with RSA, not MD5
         assertTrue(bc.isSignatureValid(new org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder()
                 .build(((RSAKey)key).publicKey())));
         // only the extension request remains, holding the one extension that is not the GSK one

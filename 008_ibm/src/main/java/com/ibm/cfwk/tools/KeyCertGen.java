@@ -85,7 +85,7 @@ public class KeyCertGen
         {
             Key subjectKey = new Key(subjectKeyMat, getAPI());
             (new KeyCertGenProvider()).enableNewKey(subjectKey);
-            Signature sig = (Signature)getAPI().findAlgorithm("MD5 with RSA", "Signature");
+            Signature sig = (Signature)getAPI().findAlgorithm("SHA256 with RSA", "Signature");
             SignatureEngine eng = sig.makeSigningEngine(subjectKey, 0);
             CertificationRequest certReq = new CertificationRequest();
             CertificationRequestInfo certReqInfo = new CertificationRequestInfo();
@@ -149,7 +149,7 @@ public class KeyCertGen
             eng.update(encoder.toByteArray());
             byte theSignature[] = eng.signature();
             certReq.certificationRequestInfo = certReqInfo;
-            certReq.signatureAlgorithm = (new AlgId()).init(AssortedIDs.pkcs_1_md5WithRSAEncryption, AlgId.NULL);
+            certReq.signatureAlgorithm = (new AlgId()).init(AssortedIDs.pkcs_1_sha256WithRSAEncryption, AlgId.NULL);
             certReq.signature = new BitString(theSignature, 0, theSignature.length * 8, true);
             return certReq;
         }
@@ -236,13 +236,13 @@ public class KeyCertGen
         RandomSource sha = (RandomSource)getAPI().findAlgorithm("SHA1", "RandomSource");
         RandomEngine sharng = sha.makeRandomEngine();
         byte serialData[] = sharng.extractRandomBytes(16);
-        BigInteger serial = new BigInteger(serialData);
+        BigInteger serial = new BigInteger(1, serialData);
         Key subjectKey = new Key(subjectKeyMat, getAPI());
         (new KeyCertGenProvider()).enableNewKey(subjectKey);
         byte cert_DER[] = null;
         try
         {
-            cert_DER = X509Cert.makeX509Cert(getAPI(), serial, subject, subject, "MD5 with RSA", null, subjectKey, null, subjectKeyMat, start, end, version, null, null, extensions);
+            cert_DER = X509Cert.makeX509Cert(getAPI(), serial, subject, subject, "SHA256 with RSA", null, subjectKey, null, subjectKeyMat, start, end, version, null, null, extensions);
         }
         catch(ASN1Exception e)
         {
