@@ -22,7 +22,7 @@ public class SSLSocket extends java.net.Socket {
             ssl.startHandshake();
         } catch (IOException e) {
             ssl.close();
-            throw (SSLException)new SSLException(SSLException.CONNECTIONESTABLISHMENT, SSLException.HANDSHAKEFAILURE, e).initCause(e);
+            throw new SSLException(SSLException.CONNECTIONESTABLISHMENT, SSLException.HANDSHAKEFAILURE, e);
         }
         SSLRecordLayer layer = new SSLRecordLayer(this, ssl);
         in = new SSLInputStream(layer);

@@ -176,6 +176,7 @@ extends IOException {
    SSLException(int category, int error, java.lang.Exception cause) {
       initialize(category, error);
       this.cause = cause;
+      initCause(cause);
    }
 
    /**
@@ -239,7 +240,9 @@ extends IOException {
    */
    public byte[] getByte1() {
       // Returns a fresh copy each time, so callers cannot change the stored bytes. firstBytes is
-      // null when no data was supplied.
+      // null when no data was supplied, and so is the result.
+      if (firstBytes == null)
+         return null;
       byte[] copy = new byte[firstBytes.length];
       System.arraycopy(firstBytes, 0, copy, 0, firstBytes.length);
       return copy;
@@ -250,7 +253,9 @@ extends IOException {
    */
    public byte[] getByte2() {
       // secondBytes is set only by the two-range constructor or setSecondBytes, and is null
-      // otherwise.
+      // otherwise, and so is the result.
+      if (secondBytes == null)
+         return null;
       byte[] copy = new byte[secondBytes.length];
       System.arraycopy(secondBytes, 0, copy, 0, secondBytes.length);
       return copy;
