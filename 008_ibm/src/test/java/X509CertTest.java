@@ -78,6 +78,10 @@ public class X509CertTest {
         assertEquals(2, v2.version());
         assertEquals(BigInteger.valueOf(0x2d), v2.subjectUniqueId().toBigInteger(true));
         assertEquals(-1, v2.extensions().numberOfExtensions());
+        X509Cert issuerUid = new X509Cert(X509Cert.makeX509Cert(api, BigInteger.TEN, new X500Name("CN=Self"), new X500Name("CN=Self"), "MD5 with RSA",
+                null, new Key(key, api), null, key, now, now + 60000, uid, uid, null));
+        assertEquals(2, issuerUid.version());
+        assertEquals(BigInteger.valueOf(0x2d), issuerUid.issuerUniqueId().toBigInteger(true));
         for (int i = 0; i < 3; i++)
             try {
                 make(i, i == 2 ? uid : null, i == 2 ? null : exts);

@@ -711,13 +711,13 @@ public class X509Cert extends Cert implements Serializable {
 				extensions = null;
 		}
 
-		// version is zero-based here (0 = v1, 2 = v3); extensions require 2, and a subject unique
-		// ID requires exactly 1.
+		// version is zero-based here (0 = v1, 2 = v3); extensions require 2, and a unique ID
+		// requires exactly 1.
 		if (version < 0 || version > 2
 			|| (extensions != null
 			&& extensions.length > 0
 			&& version != 2)
-			|| (issuerUniqueId != null)
+			|| (issuerUniqueId != null && version != 1)
 			|| (subjectUniqueId != null && version != 1)) {
 
 	    throw new InterfaceErrorException(InterfaceErrorException.ILLEGAL_VALUE, new StringBuffer()
