@@ -407,9 +407,8 @@ public class X509Cert extends Cert implements Serializable {
 			keyAlgToken = new StringBuffer().append( keyAlgToken.substring(0, 60) )
 					.append( "...").toString();
 
-		// "hh" is the 12-hour field with no AM/PM marker, so morning and afternoon times print
-		// alike.
-		df = new SimpleDateFormat("yyyy-MM-dd/hh:mm:ss");
+		// "HH" is the 24-hour field, so morning and afternoon times print apart.
+		df = new SimpleDateFormat("yyyy-MM-dd/HH:mm:ss");
 
 		try {
 			return new StringBuffer().append("Version:     ").append( version() )
