@@ -2,6 +2,7 @@ import java.applet.Applet;
 import java.awt.Graphics;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -261,65 +262,70 @@ public class mainp11 extends Applet implements Runnable {
 			return; // logon failed
 		}
 
-		if (negotiate(in, out) == true) { // successfully logon
-			getBytes(in, byteBuf, 2);
-			fSSL = byteBuf[0] != (byte) 0;
-			fEnableFileTransfer = byteBuf[1] != (byte) 0;
-			statusPanel.setConnectStat(
-				fSSL
-					? 2
-					: 1);
-			statusPanel.setFileTransferStat(
-				fEnableFileTransfer
-					? 0
-					: 4);
-			if (fAuthenticated) {
-				statusPanel.setUserId(idpassPanel.getUserId());
-				strUserId = idpassPanel.getUserId();
-				strPassword = idpassPanel.getPassword();
-			} else {
-				statusPanel.setUserId("");
-				strUserId = "";
-				strPassword = "";
-			}
-			statusPanel.setServerName(serverName);
-			statusPanel.setFileTransferStat(1);
-
-			// pass user id and password to the page
-			setUserIdPassword();
-			fLogon = true;
-
-			// start remote control session automatically
-			startRemoteControl();
-
-			// loop as keep-alive connection
-			byteKa[0] = 0;
-			while (putBytes(out, byteKa, 1) != false) {
-				try {
-					Thread.sleep(1000); // 1secs
-				} catch (InterruptedException e) {
+		try {
+			if (negotiate(in, out) == true) { // successfully logon
+				getBytes(in, byteBuf, 2);
+				fSSL = byteBuf[0] != (byte) 0;
+				fEnableFileTransfer = byteBuf[1] != (byte) 0;
+				statusPanel.setConnectStat(
+					fSSL
+						? 2
+						: 1);
+				statusPanel.setFileTransferStat(
+					fEnableFileTransfer
+						? 0
+						: 4);
+				if (fAuthenticated) {
+					statusPanel.setUserId(idpassPanel.getUserId());
+					strUserId = idpassPanel.getUserId();
+					strPassword = idpassPanel.getPassword();
+				} else {
+					statusPanel.setUserId("");
+					strUserId = "";
+					strPassword = "";
 				}
-			}
+				statusPanel.setServerName(serverName);
+				statusPanel.setFileTransferStat(1);
 
-		} else {
+				// pass user id and password to the page
+				setUserIdPassword();
+				fLogon = true;
 
-			if (fExpired) {
-				statusPanel.setConnectStat(5);
-			} else if (fLogonFail) {
-				statusPanel.setConnectStat(4);
+				// start remote control session automatically
+				startRemoteControl();
+
+				// loop as keep-alive connection
+				byteKa[0] = 0;
+				while (putBytes(out, byteKa, 1) != false) {
+					try {
+						Thread.sleep(1000); // 1secs
+					} catch (InterruptedException e) {
+					}
+				}
+
 			} else {
-				statusPanel.setConnectStat(3);
+
+				if (fExpired) {
+					statusPanel.setConnectStat(5);
+				} else if (fLogonFail) {
+					statusPanel.setConnectStat(4);
+				} else {
+					statusPanel.setConnectStat(3);
+				}
+				//
+				statusPanel.setRemoteControlStat(0);
+				statusPanel.setFileTransferStat(0);
+				fLogon = false;
 			}
-			//
-			statusPanel.setRemoteControlStat(0);
-			statusPanel.setFileTransferStat(0);
-			fLogon = false;
+		} catch (IOException e) { // connection lost while negotiating
+			fLogonFail = true;
+			fExpired = false;
 		}
 		//
 		closeConnection();
 	}
 
-	private boolean negotiate(InputStream in, OutputStream out) {
+	private boolean negotiate(InputStream in, OutputStream out) throws IOException {
 		byte byteBuf[] = new byte[2];
 		short shortBuf[] = new short[3];
 		byte fourbytes[] = new byte[4];
@@ -398,8 +404,11 @@ public class mainp11 extends Applet implements Runnable {
 					int iTimeout = getByte(in); // 1: show wait message
 					byte code;
 					if (iTimeout==1) showWaitMsgPanel();
-					code = getByte(in);
-					if (iTimeout==1) hideWaitMsgPanel();
+					try {
+						code = getByte(in);
+					} finally {
+						if (iTimeout==1) hideWaitMsgPanel();
+					}
 					switch (code) {
 						case 0 : // accepted
 							getBytes(in, sixbytes, 16);
@@ -566,22 +575,20 @@ public class mainp11 extends Applet implements Runnable {
 		}
 	}
 
-	private void getShorts(InputStream in, short buf[], int cnt) {
+	private void getShorts(InputStream in, short buf[], int cnt) throws IOException {
 		for (int i = 0; i < cnt; i++) {
 			buf[i] = (short) (getByte(in) & 0xFF);
 		}
 	}
 
-	private void getBytes(InputStream in, byte buf[], int cnt) {
+	private void getBytes(InputStream in, byte buf[], int cnt) throws IOException {
 		for (int i = 0; i < cnt; i++)
 			buf[i] = getByte(in);
 	}
 	private byte[] inputBuf = new byte[1];
-	private byte getByte(InputStream in) {
-		try {
-			in.read(inputBuf);
-		} catch (IOException e) {
-		}
+	private byte getByte(InputStream in) throws IOException {
+		if (in.read(inputBuf) < 0)
+			throw new EOFException();
 		return inputBuf[0];
 	}
 	private boolean putBytes(OutputStream out, byte buf[], int cnt) {

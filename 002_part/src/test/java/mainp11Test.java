@@ -109,7 +109,7 @@ public class mainp11Test {
 	}
 
 	@Test
-	public void rejectsWrongPasswordExpiredAndCancel() throws Exception {
+	public void rejectsWrongPasswordExpiredCancelAndDrop() throws Exception {
 		open("-user u1 -password pw -wait 0", "enable");
 		logon("u1", "bad", null);
 		Component wait = (Component) get(panel, "msgPanel");
@@ -129,6 +129,10 @@ public class mainp11Test {
 		logon("u1", "pw", "buttonCancel");
 		awaitText(2, "Disconnect");
 		assertTrue(host.log(), host.waitFor("logon cancelled", 5000));
+
+		host.fDrop = true;	// the host closes the connection during negotiation
+		pressLogon();
+		awaitText(2, "Connection Failure");
 		assertFalse(page.log(), page.log().contains("startRemoteControl"));
 	}
 

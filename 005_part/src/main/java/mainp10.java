@@ -2,6 +2,7 @@ import java.applet.Applet;
 import java.awt.Graphics;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -214,43 +215,48 @@ public class mainp10 extends Applet implements Runnable {
 			return; // logon failed
 		}
 
-		if (negotiate(in, out) == true) { // successfully logon
-			getBytes(in, byteBuf, 2);
-			fSSL = byteBuf[0] != (byte) 0;
-			fEnableFileTransfer = byteBuf[1] != (byte) 0;
-			statusPanel.setConnectStat(fSSL ? 2 : 1);
-			statusPanel.setFileTransferStat(fEnableFileTransfer ? 0 : 4);
-			if (fAuthenticated) {
-				strUserId = idpassPanel.getUserId();
-				strPassword = idpassPanel.getPassword();
-			} else {
-				strUserId = "";
-				strPassword = "";
-			}
-			statusPanel.setUserId(strUserId);
-			statusPanel.setServerName(serverName);
-			statusPanel.setFileTransferStat(1);
-
-			// pass user id and password to the page
-			setUserIdPassword();
-			fLogon = true;
-
-			// start remote control session automatically
-			startRemoteControl();
-
-			// loop as keep-alive connection
-			byteKa[0] = 0;
-			while (putBytes(out, byteKa, 1) != false) {
-				try {
-					Thread.sleep(1000); // 1secs
-				} catch (InterruptedException e) {
+		try {
+			if (negotiate(in, out) == true) { // successfully logon
+				getBytes(in, byteBuf, 2);
+				fSSL = byteBuf[0] != (byte) 0;
+				fEnableFileTransfer = byteBuf[1] != (byte) 0;
+				statusPanel.setConnectStat(fSSL ? 2 : 1);
+				statusPanel.setFileTransferStat(fEnableFileTransfer ? 0 : 4);
+				if (fAuthenticated) {
+					strUserId = idpassPanel.getUserId();
+					strPassword = idpassPanel.getPassword();
+				} else {
+					strUserId = "";
+					strPassword = "";
 				}
+				statusPanel.setUserId(strUserId);
+				statusPanel.setServerName(serverName);
+				statusPanel.setFileTransferStat(1);
+
+				// pass user id and password to the page
+				setUserIdPassword();
+				fLogon = true;
+
+				// start remote control session automatically
+				startRemoteControl();
+
+				// loop as keep-alive connection
+				byteKa[0] = 0;
+				while (putBytes(out, byteKa, 1) != false) {
+					try {
+						Thread.sleep(1000); // 1secs
+					} catch (InterruptedException e) {
+					}
+				}
+			} else {
+				setFailStat();
+				statusPanel.setRemoteControlStat(0);
+				statusPanel.setFileTransferStat(0);
+				fLogon = false;
 			}
-		} else {
-			setFailStat();
-			statusPanel.setRemoteControlStat(0);
-			statusPanel.setFileTransferStat(0);
-			fLogon = false;
+		} catch (IOException e) { // connection lost while negotiating
+			fLogonFail = true;
+			fExpired = false;
 		}
 		closeConnection();
 	}
@@ -266,7 +272,7 @@ public class mainp10 extends Applet implements Runnable {
 			buf[i + 20] = b[i];
 	}
 
-	private boolean negotiate(InputStream in, OutputStream out) {
+	private boolean negotiate(InputStream in, OutputStream out) throws IOException {
 		byte byteBuf[] = new byte[2];
 		short shortBuf[] = new short[3];
 		byte seed[] = new byte[4];
@@ -426,20 +432,18 @@ public class mainp10 extends Applet implements Runnable {
 		}
 	}
 
-	private void getShorts(InputStream in, short buf[], int cnt) {
+	private void getShorts(InputStream in, short buf[], int cnt) throws IOException {
 		for (int i = 0; i < cnt; i++)
 			buf[i] = (short) (getByte(in) & 0xFF);
 	}
-	private void getBytes(InputStream in, byte buf[], int cnt) {
+	private void getBytes(InputStream in, byte buf[], int cnt) throws IOException {
 		for (int i = 0; i < cnt; i++)
 			buf[i] = getByte(in);
 	}
 	private byte[] inputBuf = new byte[1];
-	private byte getByte(InputStream in) {
-		try {
-			in.read(inputBuf);
-		} catch (IOException e) {
-		}
+	private byte getByte(InputStream in) throws IOException {
+		if (in.read(inputBuf) < 0)
+			throw new EOFException();
 		return inputBuf[0];
 	}
 	private boolean putBytes(OutputStream out, byte buf[], int cnt) {

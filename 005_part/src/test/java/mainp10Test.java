@@ -101,7 +101,7 @@ public class mainp10Test {
 	}
 
 	@Test
-	public void rejectsWrongPasswordAfterWaitAndCancel() throws Exception {
+	public void rejectsWrongPasswordAfterWaitCancelAndDrop() throws Exception {
 		open("-user u1 -password pw -wait 0", "enable");
 		logon("u1", "bad", "buttonOk");
 		awaitText(2, "Connection Failure");
@@ -111,6 +111,10 @@ public class mainp10Test {
 		logon("u1", "pw", "buttonCancel");
 		awaitText(2, "Disconnect");
 		assertTrue(host.log(), host.waitFor("logon cancelled", 5000));
+
+		host.fDrop = true;	// the host closes the connection during negotiation
+		pressLogon();
+		awaitText(2, "Connection Failure");
 		assertFalse(page.log(), page.log().contains("startRemoteControl"));
 	}
 

@@ -26,11 +26,12 @@ import java.util.Vector;
  * transfer flags sent after logon. Each logon, keep-alive count and close is
  * printed and kept in the log; with -keys the bytes after logon are read as
  * key events of three bytes (type, id, value), each printed as
- * "key event TYPE ID VALUE". PORT 0 takes a free port.
+ * "key event TYPE ID VALUE". PORT 0 takes a free port. A test's fDrop makes
+ * the host close each connection after the client's first two bytes, unanswered.
  */
 public class controlhost extends printer implements Runnable {
 	public String user, password;
-	public boolean fExpired, fWait, fSSL, fFileTransfer = true, fKeys;
+	public boolean fExpired, fWait, fSSL, fFileTransfer = true, fKeys, fDrop;
 	private ServerSocket server;
 	private Vector sockets = new Vector();
 	private Random random = new Random();
@@ -105,6 +106,8 @@ public class controlhost extends printer implements Runnable {
 			OutputStream out = s.getOutputStream();
 			byte init[] = new byte[2];
 			in.readFully(init);
+			if (fDrop)
+				return;
 			out.write(new byte[] { 4, 0, (byte) (password == null ? 0 : 1) });
 			if (password == null)
 				print("logon without password");
