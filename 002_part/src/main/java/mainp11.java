@@ -369,7 +369,7 @@ public class mainp11 extends Applet implements Runnable {
 					int i, j;				
 					for (j = 0; j < 4; j++)
 						eightbytes[j] = sevenbytes[j];
-					for (i = 0; i < bytePassword.length; i++)
+					for (i = 0; i < bytePassword.length && i < 16; i++)
 						eightbytes[i + 4] =
 							bytePassword[i];
 					for (; i < 16; i++)
@@ -381,7 +381,7 @@ public class mainp11 extends Applet implements Runnable {
 							=	fourbytes[i];
 					byte[] dbuf = m5dp.MD5Trans(eightbytes);
 					// prepare logon req
-					for (i = 0; i < byteUserId.length; i++)
+					for (i = 0; i < byteUserId.length && i < 16; i++)
 						fivebytes[i] = byteUserId[i];
 					for (; i < 16; i++)
 						fivebytes[i] = 0;
@@ -418,7 +418,7 @@ public class mainp11 extends Applet implements Runnable {
 								eightbytes[i]
 									= fourbytes[i];
 							for (i = 0;
-								i < bytePassword.length;
+								i < bytePassword.length && i < 16;
 								i++)
 								eightbytes[i
 									+ 4]

@@ -97,10 +97,11 @@ public class mainp11Test {
 
 	@Test
 	public void logsOnWithPassword() throws Exception {
-		open("-user u1 -password pw 0", "enable");
-		logon("u1", "pw", "buttonOk");
+		String pw = "\u30d1\u30b9\u30ef\u30fc\u30c9\u3067\u3059";	// 21 bytes in UTF-8; the digest takes the first 16
+		open("-user u1 -password " + pw + " 0", "enable");
+		logon("u1", pw, "buttonOk");
 		assertTrue(page.log(), page.waitFor("call startRemoteControl(", 5000));
-		assertTrue(page.log(), page.log().contains("setMember appletSize = u1\nsetMember appletPosition = pw\n"));
+		assertTrue(page.log(), page.log().contains("setMember appletSize = u1\nsetMember appletPosition = " + pw + "\n"));
 		assertEquals("u1", text(0));
 		assertEquals("pc1", text(1));
 		assertEquals("Connecting", text(2));
