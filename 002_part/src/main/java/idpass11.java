@@ -140,7 +140,9 @@ public class idpass11
 	private void calcLayout() {
 		// AWT getGraphics returns null until the panel is displayable, so the first layout has to
 		// come after it is shown.
-		FontMetrics fontmetrics = getGraphics().getFontMetrics();
+		Graphics g = getGraphics();
+		FontMetrics fontmetrics = g.getFontMetrics();
+		g.dispose();
 		stringTitleSize = new Dimension(
 			fontmetrics.stringWidth(stringTitle),
 			fontmetrics.getMaxAscent() + fontmetrics.getMaxDescent());
@@ -180,7 +182,7 @@ public class idpass11
 			Math.max(textUidSize.width, textPasswordSize.width) + gap;
 		stringTitlePoint.x = (panelSize.width - stringTitleSize.width) / 2;
 		buttonChatPoint.x = (panelSize.width - (buttonChatSize.width +
-						buttonOkSize.width + buttonCancelSize.width + gap)) /
+						buttonOkSize.width + buttonCancelSize.width + 2 * gap)) /
 							2;
 		buttonChatPoint.y = textPasswordPoint.y + textPasswordSize.height +
 			gap;
@@ -224,7 +226,7 @@ public class idpass11
 		g.setColor(Color.white);
 		g.drawLine(0, 0, i, 0);
 		g.drawLine(0, 0, 0, j);
-		g.setColor(Color.lightGray);
+		g.setColor(Color.gray);
 		g.drawLine(0, j, i, j);
 		g.drawLine(i, 0, i, j);
 		// The title bar needs the computed positions, so before the first layout only the border

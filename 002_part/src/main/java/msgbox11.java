@@ -74,7 +74,9 @@ public void layoutContainer(Container c) {
 }
 
 private void calcLayout() {
- getGraphics().getFontMetrics();
+ Graphics g = getGraphics();
+ g.getFontMetrics();
+ g.dispose();
 
  labelMsgSize = labelMsg.getPreferredSize(); // 
  
@@ -123,7 +125,7 @@ public void paint(Graphics g) {
     g.setColor(cWhite);
     g.drawLine(0,0,w,0); // upper side
     g.drawLine(0,0,0,h); // left side
-    g.setColor(cGray);
+    g.setColor(Color.gray);
     g.drawLine(0,h,w,h); // lower side
     g.drawLine(w,0,w,h); // right side
     if (fLayout) {

@@ -118,7 +118,9 @@ public class idpass10 extends Panel implements LayoutManager {
 	FontMetrics fm;
 
 	// Needs a Graphics object, so this can run only once the panel has a peer.
-	fm = getGraphics().getFontMetrics();
+	Graphics g = getGraphics();
+	fm = g.getFontMetrics();
+	g.dispose();
 	stringTitleSize = new Dimension(fm.stringWidth(stringTitle),
 			fm.getMaxAscent()+fm.getMaxDescent());
 	labelUidSize = labelUid.preferredSize();
@@ -197,7 +199,7 @@ public class idpass10 extends Panel implements LayoutManager {
 	g.drawLine(0, 0, right, 0);
 	g.drawLine(0, 0, 0, bottom);
 
-	g.setColor(Color.lightGray);
+	g.setColor(Color.gray);
 	g.drawLine(0, bottom, right, bottom);
 	g.drawLine(right, 0, right, bottom);
 

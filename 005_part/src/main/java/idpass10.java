@@ -103,7 +103,9 @@ public class idpass10 extends Panel implements LayoutManager {
     calcLayout () {
         // Font metrics come from the panel's Graphics, so the first layout pass must happen after
         // the panel is displayable.
-        FontMetrics fm = getGraphics().getFontMetrics();
+        Graphics g = getGraphics();
+        FontMetrics fm = g.getFontMetrics();
+        g.dispose();
         
         // Calculate component size ( Assume Font is same for all component )
         stringTitleSize = new Dimension(fm.stringWidth(stringTitle), fm.getMaxAscent() + fm.getMaxDescent());
@@ -143,9 +145,8 @@ public class idpass10 extends Panel implements LayoutManager {
         // The title is centred on the finished panel width, so this must follow the width
         // calculation.
         stringTitlePoint.x = (panelSize.width - stringTitleSize.width) / 2;
-        // The button row is centred on the panel width, but only one gap is counted here while two
-        // gaps are placed between the three buttons.
-        buttonChatPoint.x = (panelSize.width - (buttonChatSize.width + buttonOkSize.width + buttonCancelSize.width + gap)) / 2;
+        // The button row, with its two gaps, is centred on the panel width.
+        buttonChatPoint.x = (panelSize.width - (buttonChatSize.width + buttonOkSize.width + buttonCancelSize.width + 2 * gap)) / 2;
         buttonChatPoint.y = textPasswordPoint.y + textPasswordSize.height + gap;
         buttonOkPoint.x = buttonChatPoint.x + buttonChatSize.width + gap;
         buttonOkPoint.y = buttonChatPoint.y;
@@ -188,7 +189,7 @@ public class idpass10 extends Panel implements LayoutManager {
         g.setColor (Color.white);
         g.drawLine (0, 0, width, 0);
         g.drawLine (0, 0, 0, height);
-        g.setColor (Color.lightGray);
+        g.setColor (Color.gray);
         g.drawLine (0, height, width, height);
         g.drawLine (width, 0, width, height);
 
