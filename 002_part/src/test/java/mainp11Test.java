@@ -97,10 +97,11 @@ public class mainp11Test {
 
 	@Test
 	public void logsOnWithPassword() throws Exception {
-		open("-user u1 -password pw 0", "enable");
-		logon("u1", "pw", "buttonOk");
+		String pw = "\u30d1\u30b9\u30ef\u30fc\u30c9\u3067\u3059";	// 21 bytes in UTF-8; the digest takes the first 16
+		open("-user u1 -password " + pw + " 0", "enable");
+		logon("u1", pw, "buttonOk");
 		assertTrue(page.log(), page.waitFor("call startRemoteControl(", 5000));
-		assertTrue(page.log(), page.log().contains("setMember appletSize = u1\nsetMember appletPosition = pw\n"));
+		assertTrue(page.log(), page.log().contains("setMember appletSize = u1\nsetMember appletPosition = " + pw + "\n"));
 		assertEquals("u1", text(0));
 		assertEquals("pc1", text(1));
 		assertEquals("Connecting", text(2));
@@ -109,7 +110,7 @@ public class mainp11Test {
 	}
 
 	@Test
-	public void rejectsWrongPasswordExpiredAndCancel() throws Exception {
+	public void rejectsWrongPasswordExpiredCancelAndDrop() throws Exception {
 		open("-user u1 -password pw -wait 0", "enable");
 		logon("u1", "bad", null);
 		Component wait = (Component) get(panel, "msgPanel");
@@ -129,6 +130,10 @@ public class mainp11Test {
 		logon("u1", "pw", "buttonCancel");
 		awaitText(2, "Disconnect");
 		assertTrue(host.log(), host.waitFor("logon cancelled", 5000));
+
+		host.fDrop = true;	// the host closes the connection during negotiation
+		pressLogon();
+		awaitText(2, "Connection Failure");
 		assertFalse(page.log(), page.log().contains("startRemoteControl"));
 	}
 
