@@ -120,9 +120,9 @@ public class chat10 extends Applet implements Runnable {
 			fConsumed = false;
 			chatSocket = null;
 
-			// Selects how the outgoing string is turned into bytes in sendMsg.
+			// Selects how the outgoing string is turned into bytes in sendMsg: 1.0 has no charsets.
 			String strJDKVer = System.getProperty("java.version");
-			if (strJDKVer.startsWith("1.1")) {
+			if (!strJDKVer.startsWith("1.0")) {
 				fJDK11 = true;
 			} else {
 				fJDK11 = false;
@@ -218,12 +218,12 @@ public class chat10 extends Applet implements Runnable {
 			headerBuf[0] = MSG_NORMAL;
 			headerBuf[1] = (byte)(byteSnd.length & 0x000000FF);
 			headerBuf[2] = (byte)((byteSnd.length >> 8) & 0x000000FF);
-			putBytes(headerBuf, 3);
-			putBytes(byteSnd, byteSnd.length);
-			// Sent bytes count toward the same limit as received ones.
-			checkConsumed(byteSnd.length);
+			// Sent bytes count toward the same limit as received ones; unsent text stays in the field.
+			if (putBytes(headerBuf, 3) && putBytes(byteSnd, byteSnd.length)) {
+				checkConsumed(byteSnd.length);
 
-			chatuiPanel.clearText();
+				chatuiPanel.clearText();
+			}
 		}
 	}
 
@@ -287,6 +287,11 @@ public class chat10 extends Applet implements Runnable {
     	// Open socket.
     	chatSocket = openSocket(hostAddr, hostPort);
 		if (chatSocket == null) {
+			// Host unreachable: the same notice as for a refused version.
+			setBackground(Color.white);
+			add(new Label("Now disconnected. Retry after reload."));
+			add(new Label(""));
+			validate();
 			return;
 		}
 
@@ -431,10 +436,14 @@ public class chat10 extends Applet implements Runnable {
 	private byte[] inputBuf = new byte[1];
 	private byte getByte() {
 		try {
-			// Bytes left from the last read are returned again at end of stream or on an error,
-			// because the result of read is ignored.
-			is.read(inputBuf);
-		} catch (IOException e) { }
+			// At end of stream or on an error the host is gone: a disconnect code is returned, as
+			// if the host had sent one, and no stale byte.
+			if (is.read(inputBuf) < 0) {
+				inputBuf[0] = MSG_DISCONNECT;
+			}
+		} catch (IOException e) {
+			inputBuf[0] = MSG_DISCONNECT;
+		}
 		return (byte)inputBuf[0];
 	}
 

@@ -36,8 +36,8 @@ public class chatui10 extends Panel implements LayoutManager {
 	private static final int TEXTAREA_HEIGHT = 10;
 
 	/**
-	 * Key presses in the send field are dropped once the text reaches this length, as last
-	 * measured on key release.
+	 * Key presses in the send field, other than Backspace, Delete, Enter and Tab, are dropped once
+	 * the text reaches this length, as last measured on key release.
 	 */
 	private static final int TEXT_LIMIT = 128;
 
@@ -153,7 +153,9 @@ public class chatui10 extends Panel implements LayoutManager {
 
 	private void calcLayout() {
 		// Needs a graphics context, so this must run only after the panel is displayable.
-		FontMetrics fontMetrics = getGraphics().getFontMetrics();
+		Graphics g = getGraphics();
+		FontMetrics fontMetrics = g.getFontMetrics();
+		g.dispose();
 
 		stringTitleSize = new Dimension(
 			fontMetrics.stringWidth(stringTitle),
@@ -239,7 +241,7 @@ public class chatui10 extends Panel implements LayoutManager {
 		g.drawLine(0,0, cx,0); 
 		g.drawLine(0,0, 0,cy);
 
-		g.setColor(Color.lightGray);
+		g.setColor(Color.gray);
 		g.drawLine(0,cy, cx,cy);
 		g.drawLine(cx,0, cx,cy);
 
@@ -301,9 +303,10 @@ public class chatui10 extends Panel implements LayoutManager {
 		switch(evt.id) {
 			case Event.KEY_PRESS:
 				if (evt.target == textSnd) {
-					// Swallows further keys once the limit is reached; deletions also pass through
-					// here.
-					if (lenSnd >= TEXT_LIMIT) break;
+					// Swallows further keys once the limit is reached, but not those that edit or
+					// send the text or move the focus.
+					if (lenSnd >= TEXT_LIMIT && evt.key != '\b' && evt.key != 127 &&
+						evt.key != '\n' && evt.key != '\t') break;
 				}
 
 				// Tab cycles host, messages, send, button and back to host, using each component's
@@ -384,6 +387,7 @@ public class chatui10 extends Panel implements LayoutManager {
 
 	public void clearText() {
 		textSnd.setText("");
+		lenSnd = 0;
 		textSnd.requestFocus();
 	}
 }

@@ -59,10 +59,10 @@ public class chat10Test {
 		open(new String[0]);
 		assertTrue(host.waitFor("hello 4.0\n", 5000));
 		waitText(0, "Connecting to localhost");
-		send("hello", true);
-		assertTrue(host.log(), host.waitFor("guest: hello\n", 5000));
+		send("h\u00e9llo", true);
+		assertTrue(host.log(), host.waitFor("guest: h\u00e9llo\n", 5000));
 		host.send("h\u00e9llo");
-		waitText(1, "Guest:hello" + nl + "Host:h\u00e9llo" + nl);
+		waitText(1, "Guest:h\u00e9llo" + nl + "Host:h\u00e9llo" + nl);
 		assertEquals("", ((TextComponent) part(2)).getText());
 		page.close();
 		page = null;
@@ -87,12 +87,32 @@ public class chat10Test {
 		assertFalse(host.log(), host.log().matches("(?s).*guest: (more)?\n.*"));
 	}
 
+	/** At the 128 character limit Backspace, Delete and Enter still reach the field; 'x' does not. */
 	@Test
-	public void closesOnHostDisconnectAndRefusesOtherVersion() throws Exception {
+	public void keepsEditingKeysAtTextLimit() throws Exception {
+		open(new String[0]);
+		Component c = part(2);
+		((TextComponent) c).setText(new String(new char[128]).replace('\0', 'x'));
+		c.postEvent(new Event(c, 0, Event.KEY_RELEASE, 0, 0, 'x', 0));
+		assertTrue(c.postEvent(new Event(c, 0, Event.KEY_PRESS, 0, 0, 'x', 0)));
+		int keys[] = { '\b', 127, '\n' };
+		for (int i = 0; i < keys.length; i++)
+			assertFalse("key " + keys[i], c.postEvent(new Event(c, 0, Event.KEY_PRESS, 0, 0, keys[i], 0)));
+	}
+
+	@Test
+	public void closesOnHostDisconnectOrLostConnectionAndRefusesOtherVersion() throws Exception {
 		open(new String[0]);
 		waitText(0, "Connecting");
 		host.disconnect();
 		assertTrue(page.log(), page.waitFor("call requestClose(", 5000));
+		close();
+		open(new String[0]);
+		host.send("a");
+		waitText(1, "Host:a" + nl);
+		host.close();	// no disconnect code; the last byte 'a' reads as a text type
+		assertTrue(page.log(), page.waitFor("call requestClose(", 5000));
+		assertEquals("Host:a" + nl, ((TextComponent) part(1)).getText());
 		close();
 		open(new String[] { "-major", "3" });
 		assertEquals("Now disconnected. Retry after reload.", ((Label) part(-1)).getText());

@@ -188,11 +188,11 @@ public class chat11 extends Applet implements Runnable {
 			byteHeader[1] = (byte)(byteSnd.length & 0xFF);
 			byteHeader[2] = (byte)((byteSnd.length >> 8) & 0xFF);
 
-			putBytes(byteHeader, 3);
-			putBytes(byteSnd, byteSnd.length);
-			// Sent bytes count toward the same limit as received ones.
-			checkConsumed(byteSnd.length);
-			chatuiPanel.clearText();
+			// Sent bytes count toward the same limit as received ones; unsent text stays in the field.
+			if (putBytes(byteHeader, 3) && putBytes(byteSnd, byteSnd.length)) {
+				checkConsumed(byteSnd.length);
+				chatuiPanel.clearText();
+			}
 		}
 	}
 
@@ -242,8 +242,14 @@ public class chat11 extends Applet implements Runnable {
 ERROR:
 		{
 			chatSocket = openSocket(hostAddr,hostPort);
-			if (chatSocket == null)
+			if (chatSocket == null) {
+				// Host unreachable: the same notice as for a refused version.
+				this.setBackground(java.awt.Color.white);
+				add(new java.awt.Label(mri.strMsgNotConnected1));
+				add(new java.awt.Label(mri.strMsgNotConnected2));
+				validate();
 				break ERROR;
+			}
 			try {
 				is = new java.io.BufferedInputStream(chatSocket.getInputStream());
 				os = new java.io.BufferedOutputStream(chatSocket.getOutputStream());
@@ -391,14 +397,17 @@ ERROR:
 	private byte inputBuf[] = new byte[1];
 
 	/**
-	 * If the read fails or the stream ends, the byte from the previous read is returned again.
+	 * If the read fails or the stream ends, the host is gone: the disconnect code is returned, as if
+	 * the host had sent it.
 	 */
 	private byte getByte() {
 		try {
-			is.read(inputBuf);
+			if (is.read(inputBuf) < 0)
+				inputBuf[0] = MSG_DISCONNECT;
 		}
 		catch (java.io.IOException e)
 		{
+			inputBuf[0] = MSG_DISCONNECT;
 		}
 		return inputBuf[0];
 	}

@@ -174,7 +174,9 @@ public class chatui11 extends Panel implements LayoutManager, ActionListener {
 		java.awt.FontMetrics fm;
 
     		// This needs a graphics context, so it must run only after the panel is displayable.
-    		fm = getGraphics().getFontMetrics();
+    		java.awt.Graphics g = getGraphics();
+    		fm = g.getFontMetrics();
+    		g.dispose();
 
 		//   Parameters for the title
 		stringTitleSize = new java.awt.Dimension(fm.stringWidth(stringTitle), 
@@ -252,7 +254,7 @@ public class chatui11 extends Panel implements LayoutManager, ActionListener {
 		g.setColor(java.awt.Color.white);
 		g.drawLine(0,0,maxX,0);
 		g.drawLine(0,0,0,maxY);
-		g.setColor(java.awt.Color.lightGray);
+		g.setColor(java.awt.Color.gray);
 		g.drawLine(0,maxY,maxX,maxY);
 		g.drawLine(maxX,0,maxX,maxY);
 

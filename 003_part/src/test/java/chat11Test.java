@@ -88,11 +88,18 @@ public class chat11Test {
 	}
 
 	@Test
-	public void closesOnHostDisconnectAndRefusesOtherVersion() throws Exception {
+	public void closesOnHostDisconnectOrLostConnectionAndRefusesOtherVersion() throws Exception {
 		open(new String[0]);
 		waitText(0, "Connecting");
 		host.disconnect();
 		assertTrue(page.log(), page.waitFor("call requestClose(", 5000));
+		close();
+		open(new String[0]);
+		host.send("a");
+		waitText(1, "Host:a" + nl);
+		host.close();	// no disconnect code; the last byte 'a' reads as a text type
+		assertTrue(page.log(), page.waitFor("call requestClose(", 5000));
+		assertEquals("Host:a" + nl, ((TextComponent) part(1)).getText());
 		close();
 		open(new String[] { "-major", "3" });
 		assertEquals("Now disconnected. Retry after reload.", ((Label) part(-1)).getText());

@@ -16,8 +16,8 @@ import java.net.Socket;
  *
  * Answers the guest's hello (major, minor, unicode) with major N (default 4)
  * and 0. Prints each guest message, read as UTF-16 when the hello's unicode
- * byte is 1, else as ISO-8859-1 (chat10 sends the low byte of each character
- * on JVMs other than 1.1), and the disconnect and consumed codes. Each console line goes to the guest as a host message: in
+ * byte is 1, else in this machine's charset (chat10 encodes with the default),
+ * and the disconnect and consumed codes. Each console line goes to the guest as a host message: in
  * ISO-2022-JP to a unicode guest (chat11 decodes host text with JISAutoDetect),
  * else in this machine's charset (chat10 decodes with the default); the line
  * /disconnect sends the disconnect. PORT 0 (the default) takes a free port.
@@ -82,7 +82,7 @@ public class chathost extends printer implements Runnable {
 							int n = is.readUnsignedByte();
 							byte text[] = new byte[n | is.readUnsignedByte() << 8];
 							is.readFully(text);
-							print("guest: " + (fUnicode ? new String(text, "UTF-16") : new String(text, "ISO-8859-1")));
+							print("guest: " + (fUnicode ? new String(text, "UTF-16") : new String(text)));
 						} else
 							print((code & 0x0F) == 2 ? "guest disconnect" : (code & 0x0F) == 4 ? "guest consumed" : "guest code " + code);
 					}
