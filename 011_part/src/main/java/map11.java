@@ -105,6 +105,7 @@ public class map11 extends java.applet.Applet implements Runnable
 	{
 		if (!fTerminate) sendterminate();     /* send terminate command to server */
 		fdisconnect = true;
+		closeSocket(sock);
 		th_stop();      // stop this thread
 	}
 
@@ -258,7 +259,7 @@ public class map11 extends java.applet.Applet implements Runnable
 			try {
 				// Each message starts with a 4-byte little-endian word; its low 4 bits select the
 				// kind: 3 terminate, 2 remove a host, anything else add or replace one.
-				is.read(header);
+				is.readFully(header);
 				int serv_status = byteArrayToInt(header);
 				switch (serv_status&0xf) {
 					// in case this is a terminate message
@@ -272,9 +273,9 @@ public class map11 extends java.applet.Applet implements Runnable
 						disableEvents(java.awt.AWTEvent.MOUSE_EVENT_MASK);
 						break;
 					case 2:
-						is.read(header);
+						is.readFully(header);
 						int local_port = byteArrayToInt(header);
-						is.read(header);
+						is.readFully(header);
 						int length = byteArrayToInt(header);
 						hostname_buffer = readField(length);
 						// The last byte of every text field is dropped, so a field of length 1
@@ -285,44 +286,46 @@ public class map11 extends java.applet.Applet implements Runnable
 						String item_title = hostname+":"+local_port;
 						sInfo.setHostname(item_title);
 
-						/* compare with stored hostnames, erase */
-						if (!h_data.isEmpty()) {
-							for (i = 0; i < h_data.size(); i++) {
-								serverInfo tInfo = (serverInfo)h_data.elementAt(i);
-								if (sInfo.getHostname().compareTo(tInfo.getHostname()) == 0) {
-									h_data.removeElementAt(i);
-									// After removing, the page count drops when the remaining
-									// hosts fit in one page fewer, e.g. 20 hosts left with page 3
-									// gives page 2.
-									if (page > 1 && (page-1) * 10 >= h_data.size()) /* check page # */
-										page--;
-									if (current_page > page) /* check current_page # */
-										current_page = page;
+						synchronized (this) {	/* the mouse handler reads the list and pages */
+							/* compare with stored hostnames, erase */
+							if (!h_data.isEmpty()) {
+								for (i = 0; i < h_data.size(); i++) {
+									serverInfo tInfo = (serverInfo)h_data.elementAt(i);
+									if (sInfo.getHostname().compareTo(tInfo.getHostname()) == 0) {
+										h_data.removeElementAt(i);
+										// After removing, the page count drops when the remaining
+										// hosts fit in one page fewer, e.g. 20 hosts left with page 3
+										// gives page 2.
+										if (page > 1 && (page-1) * 10 >= h_data.size()) /* check page # */
+											page--;
+										if (current_page > page) /* check current_page # */
+											current_page = page;
 
-									// These four cases set the arrows: left is active when not on
-									// page 1, right when more pages follow.
-									if (current_page == 1 && page == 1) {
-										l_status = false;
-										r_status = false;
+										// These four cases set the arrows: left is active when not on
+										// page 1, right when more pages follow.
+										if (current_page == 1 && page == 1) {
+											l_status = false;
+											r_status = false;
+										}
+										if (current_page == 1 && page > 1) {
+											l_status = false;
+											r_status = true;
+										}
+										if (current_page > 1 && current_page == page) {
+											l_status = true;
+											r_status = false;
+										}
+										if (current_page > 1 && current_page < page) {
+											l_status = true;
+											r_status = true;
+										}
+										setArrowToCanvas(osGraphics);
+										setPageToCanvas(osGraphics);
+										setHostnumToCanvas(osGraphics);
+										drawPage(osGraphics); /* erase the specified hostname’S graph */
+										repaint();      /* should be synchronized ??? */
+										break;
 									}
-									if (current_page == 1 && page > 1) {
-										l_status = false;
-										r_status = true;
-									}
-									if (current_page > 1 && current_page == page) {
-										l_status = true;
-										r_status = false;
-									}
-									if (current_page > 1 && current_page < page) {
-										l_status = true;
-										r_status = true;
-									}
-									setArrowToCanvas(osGraphics);
-									setPageToCanvas(osGraphics);
-									setHostnumToCanvas(osGraphics);
-									drawPage(osGraphics); /* erase the specified hostname’S graph */
-									repaint();      /* should be synchronized ??? */
-									break;
 								}
 							}
 						}
@@ -333,15 +336,15 @@ public class map11 extends java.applet.Applet implements Runnable
 						sInfo.setStatus(serv_status);
 
 						/* receive 4 length data  */
-						is.read(header);
+						is.readFully(header);
 						local_port = byteArrayToInt(header);
 
-						is.read(header);
+						is.readFully(header);
 						length = byteArrayToInt(header);
 
-						is.read(header);
+						is.readFully(header);
 						int cu_length = byteArrayToInt(header);                                           
-						is.read(header);
+						is.readFully(header);
 						int ch_length = byteArrayToInt(header);
 						/* receive each datas */
 						ctrluser_buffer = readField(cu_length);
@@ -357,45 +360,51 @@ public class map11 extends java.applet.Applet implements Runnable
 						item_title = hostname+":"+local_port;
 						sInfo.setHostname(item_title);
 
-						/* compare with stored data, replace */
-						if(!h_data.isEmpty()){
-							// A matching key replaces the entry in place so its row position is
-							// kept; otherwise the entry is appended.
-							for (i = 0; i < h_data.size(); i++) {
-								serverInfo tInfo = (serverInfo)h_data.elementAt(i);
-								if (sInfo.getHostname().compareTo(tInfo.getHostname()) == 0) {
-									h_data.setElementAt(sInfo,i);
-									host_num = i + 1;	// set host num
-									check_equal = true;
+						synchronized (this) {	/* the mouse handler reads the list and pages */
+							/* compare with stored data, replace */
+							if(!h_data.isEmpty()){
+								// A matching key replaces the entry in place so its row position is
+								// kept; otherwise the entry is appended.
+								for (i = 0; i < h_data.size(); i++) {
+									serverInfo tInfo = (serverInfo)h_data.elementAt(i);
+									if (sInfo.getHostname().compareTo(tInfo.getHostname()) == 0) {
+										h_data.setElementAt(sInfo,i);
+										host_num = i + 1;	// set host num
+										check_equal = true;
+									}
 								}
-							}
-							if (check_equal == false) {
+								if (check_equal == false) {
+									h_data.addElement(sInfo);
+									host_num = h_data.size();
+								}
+								check_equal = false;
+							} 
+							else {
 								h_data.addElement(sInfo);
 								host_num = h_data.size();
 							}
-							check_equal = false;
-						} 
-						else {
-							h_data.addElement(sInfo);
-							host_num = h_data.size();
+							/* host & screen conditions */
+							if ((current_page-1)*10 < host_num && host_num <= current_page*10)   // host is on the current page
+								setStringToCanvas(osGraphics, sInfo, host_num-(current_page-1)*10);   
+							if (host_num > current_page*10) {	// host is on a later page
+								r_status = true;
+								setArrowToCanvas(osGraphics);
+							}				
+							// Adds at most one page per message, which is enough because each message
+							// adds at most one host; e.g. 11 hosts with page 1 gives page 2.
+							if (page*10 < h_data.size())                                                
+								page++;
+							setHostnumToCanvas(osGraphics);
+							setPageToCanvas(osGraphics);
+							repaint();		/* should be synchronized ??? */
 						}
-						/* host & screen conditions */
-						if ((current_page-1)*10 < host_num && host_num <= current_page*10)   // host is on the current page
-							setStringToCanvas(osGraphics, sInfo, host_num-(current_page-1)*10);   
-						if (current_page == 1 && host_num > 10) {
-							r_status = true;
-							setArrowToCanvas(osGraphics);
-						}				
-						// Adds at most one page per message, which is enough because each message
-						// adds at most one host; e.g. 11 hosts with page 1 gives page 2.
-						if (page*10 < h_data.size())                                                
-							page++;
-						setHostnumToCanvas(osGraphics);
-						setPageToCanvas(osGraphics);
-						repaint();		/* should be synchronized ??? */
 						break;
 				}                                               
 			} catch (IOException e) {
+				fTerminate = true;
+				drawInfoBox(osGraphics,"Connection failed");
+				repaint();
+				disableEvents(java.awt.AWTEvent.MOUSE_EVENT_MASK);
 				return;
 			}
 			try {
@@ -662,7 +671,7 @@ public class map11 extends java.applet.Applet implements Runnable
 
 
 	/* handle mouse presses on buttons and server items */
-	public void processMouseEvent(java.awt.event.MouseEvent evt)
+	public synchronized void processMouseEvent(java.awt.event.MouseEvent evt)
 	{
 		int i, minx=5,miny=45,limit=250,max;
 		serverInfo sInfo;

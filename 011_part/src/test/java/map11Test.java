@@ -139,6 +139,13 @@ public class map11Test {
 		assertTrue(host.waitFor("TERMINATE from 127.0.0.1", 5000));
 	}
 
+	/** The list's first word arrives in two TCP segments: the map waits for the rest of the word. */
+	@Test
+	public void wordSplitAcrossSegments() throws Exception {
+		open(new String[] { "-split", "2", "pc1,80,free", "pc2,80,free" });
+		shows(canvas("2", "1/1", rows(1, 2)));
+	}
+
 	@Test
 	public void elevenHostsPageWithTheArrows() throws Exception {
 		open(hosts(11));

@@ -14,11 +14,12 @@ import java.util.Vector;
 /**
  * Stand-in for the host PC's map service, which map11 reads at ControlPort+3.
  *
- *   maphost [-port CONTROLPORT] [-file FILE] [HOST]...
+ *   maphost [-port CONTROLPORT] [-split N] [-file FILE] [HOST]...
  *
  * Each HOST, or line of FILE, is NAME,PORT,free|controlled[,open|closed[,USER,CONTROLLINGHOST]]
  * (chat open or closed, default closed), e.g. pc1,80,free,open or pc2,80,controlled,closed,alice,desk7.
  * Listens on loopback at CONTROLPORT+3 (default CONTROLPORT 25345; 0 picks a free port).
+ * -split N sends each message in two TCP segments, its first N bytes and after a pause the rest.
  * A NEW (0) gets the list on its connection, which stays open. UPDATE (2) and TERMINATE (1)
  * come on short connections and name no map, so they go to the open connections from the same
  * address: UPDATE sends the list again, TERMINATE closes them. Console commands:
@@ -29,6 +30,7 @@ public class maphost extends printer implements Runnable {
 	private ServerSocket server;
 	private Vector hosts = new Vector();	// String[] {name, port, state, chat, user, controlling host}
 	private Vector clients = new Vector();	// the open NEW connections
+	private int split;
 
 	public static void main(String args[]) throws Exception {
 		maphost map = start(args);
@@ -50,6 +52,8 @@ public class maphost extends printer implements Runnable {
 		for (int i = 0; i < args.length; i++) {
 			if (args[i].equals("-port"))
 				port = Integer.parseInt(args[++i]);
+			else if (args[i].equals("-split"))
+				map.split = Integer.parseInt(args[++i]);
 			else if (args[i].equals("-file")) {
 				BufferedReader in = new BufferedReader(new FileReader(args[++i]));
 				for (String line; (line = in.readLine()) != null;)
@@ -163,7 +167,14 @@ public class maphost extends printer implements Runnable {
 	private void send(Socket s, byte msg[], String what) throws IOException {
 		synchronized (s) {
 			OutputStream out = s.getOutputStream();
-			out.write(msg);
+			int n = Math.min(split, msg.length);
+			out.write(msg, 0, n);
+			out.flush();
+			try {
+				Thread.sleep(n > 0 ? 200 : 0);
+			} catch (InterruptedException e) {
+			}
+			out.write(msg, n, msg.length - n);
 			out.flush();
 		}
 		print("sent " + what + (what.equals("list") ? " of " + hosts.size() + " hosts" : "") + " to "
