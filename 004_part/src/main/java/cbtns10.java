@@ -376,7 +376,10 @@ public class cbtns10 extends Applet implements LayoutManager {
     }
 
     public Dimension preferredLayoutSize(Container target) {
-	// panelSize is only set by layoutContainer, so this returns a size from the last layout pass.
+	// panelSize is only set by layoutContainer, so this returns a size from the last layout pass
+	// and lays the keys out first when none has run yet.
+	if (panelSize == null)
+	    layoutContainer(target);
 	return new Dimension(panelSize.width, panelSize.height);
     }
 

@@ -117,4 +117,22 @@ public class master10Test {
 			p.handleEvent(new Event(c, 0, Event.KEY_PRESS, 0, 0, Event.TAB, 0));
 		}
 	}
+
+	/** A container that asks the key strip's size before its first layout pass gets the strip's size. */
+	@Test
+	public void stripSizeBeforeFirstLayout() throws Exception {
+		cbtns10 strip = new cbtns10();
+		strip.setStub(new java.applet.AppletStub() {
+			public boolean isActive() { return true; }
+			public java.net.URL getDocumentBase() { return null; }
+			public java.net.URL getCodeBase() { return null; }
+			public String getParameter(String name) {	// Keyboard=IBM KeySize=0 Reduction=Resample
+				return name.equals("Keyboard") ? "IBM" : name.equals("KeySize") ? "0" : "Resample";
+			}
+			public java.applet.AppletContext getAppletContext() { return null; }
+			public void appletResize(int width, int height) { }
+		});
+		strip.init();
+		assertEquals(new java.awt.Dimension(60, 404), strip.getMinimumSize());
+	}
 }

@@ -157,9 +157,8 @@ public class cbtn10 extends Panel {
 	case Event.MOUSE_UP:
 	    if (fEnable) {
 		state = STATE_SELECT;
-		// A two-set key swaps its set on every release, even when the pointer is outside the
-		// button. It still reports only when released inside.
-		if (! f3State) { setId = 1 - setId; }
+		// A two-set key swaps its set only when released inside the button, where it reports it.
+		if (! f3State && inside(event.x, event.y)) { setId = 1 - setId; }
 		if (! fToggle && inside(event.x, event.y)) {
 		    if (f3State) {
 			// The modifiers become a bit mask: ALT=4, CTRL=2, SHIFT=1. For example, Ctrl+Shift

@@ -231,6 +231,7 @@ public class cbtns10 extends Applet
     public void paint(Graphics g) {
 	g.setColor( new Color( 0xe0, 0xe0, 0xe0 ) );
 	g.fillRect( 0, 0, getSize().width, getSize().height );
+	if (keySize == null) return;	// init stopped early: no keys
 	g.setColor( new Color( 0xbc, 0xbc, 0xbc ) );
 
 	int y0 = 0;
@@ -276,8 +277,8 @@ public class cbtns10 extends Applet
     }
 
     /**
-     * Places the keys top to bottom and records the panel size for preferredLayoutSize. That
-     * method uses panelSize, which is null until this has run once.
+     * Places the keys top to bottom and records the panel size for preferredLayoutSize, which
+     * runs this first when it has not run yet.
      */
     public void layoutContainer(Container target) {
 	int y = MARGIN+1;
@@ -298,6 +299,7 @@ public class cbtns10 extends Applet
     }
 
     public Dimension preferredLayoutSize(Container target) {
+	if (panelSize == null) layoutContainer(target);
 	return new Dimension(panelSize.width, panelSize.height);
     }
 

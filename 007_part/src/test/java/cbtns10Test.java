@@ -95,7 +95,7 @@ public class cbtns10Test {
 		assertTrue(page.log(), page.log().endsWith("showStatus Ctrl key (held for the next key)\n"));
 	}
 
-	/** The resize key starts on set 0 with Resample, 1 otherwise; the mouse and resize keys switch set on each release and report it as EVENT_SELECT, which also lets Ctrl go. */
+	/** The resize key starts on set 0 with Resample, 1 otherwise; the mouse and resize keys switch set on each release inside and report it as EVENT_SELECT, which also lets Ctrl go. */
 	@Test
 	public void mouseAndResizeKeysSwitchSet() throws Exception {
 		Component[] keys = start("IBM", "0", "Other", "enable");
@@ -106,7 +106,7 @@ public class cbtns10Test {
 		mouse(mouse, Event.MOUSE_DOWN, 5, 5, 0);
 		mouse(mouse, Event.MOUSE_UP, 5, 99, 0);
 		click(mouse, 0);
-		assertEquals("notifyKeyEvent(2, 10, 0);notifyKeyEvent(0, 1, 1);notifyKeyEvent(2, 12, 1);notifyKeyEvent(2, 12, 1);",
+		assertEquals("notifyKeyEvent(2, 10, 0);notifyKeyEvent(0, 1, 1);notifyKeyEvent(2, 12, 1);notifyKeyEvent(2, 12, 0);",
 			calls());
 		click(ctrl, 0);
 		assertTrue(calls(), calls().endsWith("notifyKeyEvent(0, 1, 1);"));
