@@ -57,9 +57,11 @@ extends Applet
  
       // A null window means JavaScript access to the page is unavailable, so the "ictrl" page is
       // chosen; OS/2 below 1.1.7 and Mac OS also get it. The version test is a string comparison,
-      // so "1.1.10" sorts below "1.1.7".
+      // so a two-digit level such as "1.1.10", which sorts below "1.1.7", is taken out of it.
       if (window == null ||
-          (osName.compareTo("OS/2") == 0 && javaVersion.compareTo("1.1.7") < 0) ||
+          (osName.compareTo("OS/2") == 0 && javaVersion.compareTo("1.1.7") < 0
+           && !(javaVersion.startsWith("1.1.") && javaVersion.length() > 5
+                && Character.isDigit(javaVersion.charAt(5)))) ||
           osName.compareTo("Mac OS") == 0) {
         target = new URL(htmlBase + "ictrl" + getVersionString() + ".html");
       } else {
