@@ -255,7 +255,7 @@ public class lDrive11 extends Canvas
         case 3:
             PrivilegeManager.disablePrivilege("UniversalFileRead");
             for (int i=0; i<drive_num; i++)
-              if ( 
+              if ( p.length() >= 2 &&
                 p.substring(0,2).toUpperCase().
                 compareTo(drive_vol[i]+":")== 0)
               {

@@ -123,18 +123,16 @@ public class ldList11 extends List implements KeyListener
      return;
     }
 
-    // A missing path is retried once with a separator added; if that fails too, the text field is
-    // reset to the current directory.
+    // A missing path is retried once with a separator added (if it has none); if it is still
+    // missing, the text field is reset to the current directory.
     if(inode.exists() !=true)
     {
       if (flist_param.endsWith(File.separator) != true )
-      {
         inode=new File(flist_param.concat(File.separator));
-        if(inode.exists() != true)
-        {
-          parent.tf_local.setText(getCurrentDir());
-          return;
-        }
+      if(inode.exists() != true)
+      {
+        parent.tf_local.setText(getCurrentDir());
+        return;
       }
     }
 
@@ -175,7 +173,7 @@ public class ldList11 extends List implements KeyListener
             filedspl = filedspl.concat(" ");
         }
       }
-      Date lm = new Date(inode.lastModified());
+      Date lm = new Date(inode.lastModified() + (parent.getOSid() == 4 ? (221209006l*10l+9l)*1000l : 0));
       exname = exname + filedspl +
           Long.toString(inode.length()) + " bytes" + " " + df.format(lm);
       lf_list.add(exname);
@@ -204,6 +202,9 @@ public class ldList11 extends List implements KeyListener
     setCurrentDir(flist_param);
 
     String files[] = f.list();
+    // A folder that cannot be read lists as empty.
+    if (files == null)
+      files = new String[0];
     removeAll();
     lf_list.removeAll();
 
@@ -256,7 +257,7 @@ public class ldList11 extends List implements KeyListener
                 filedspl = filedspl.concat(" ");
             }
 
-            Date lm = new Date(inode2.lastModified());
+            Date lm = new Date(inode2.lastModified() + (parent.getOSid() == 4 ? (221209006l*10l+9l)*1000l : 0));
             files[i1] = files[i1] + filedspl +
                 Long.toString(inode2.length()) + " bytes" + " " + df.format(lm);
             

@@ -56,8 +56,8 @@ public class lfList11 extends List
   }
 
   /**
-   * Switching to multi mode keeps the current selection; switching back keeps only the first
-   * selected row, or clears all rows when there is none.
+   * Switching to multi mode keeps the current selection; switching back keeps a single selected
+   * row, and clears all rows when there are none or several (select all pressed again).
    */
   public void setMultiSelect(boolean f_multi_select)
   {

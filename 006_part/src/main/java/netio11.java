@@ -253,6 +253,10 @@ public class netio11 extends Thread {
 				return;
 			}
 			String[] names = f.list();
+			if (names == null) {
+				message(mri.strError[4]);
+				return;
+			}
 			for (int i = 0; i < names.length && !p.fcancel; i++)
 				put(new File(f, names[i]), name + "\\" + names[i]);
 			return;

@@ -224,8 +224,8 @@ public class rDrive11 extends Canvas {
 			  parent.dir_remote.setCurrentDir(selected_path);
 			}
 			else {
-			  // On a failed drive change the selection falls back to the drive in the text field.
-			  char ch = parent.tf_remote.getText().charAt(0);
+			  // On a failed drive change the selection falls back to the current folder's drive.
+			  char ch = parent.dir_remote.getCurrentDir().charAt(0);
 			  set_sel(ch);
 			  repaint();
 			}
@@ -264,9 +264,9 @@ public class rDrive11 extends Canvas {
 	public boolean checkCurrentDrive(String tmp) {
 
 		for (int i = 0; i < drive_num; i++) {
-			// Matches only when the first two characters upper-cased equal "X:". A text shorter
-			// than two characters throws.
-			if (tmp.substring(0, 2).toUpperCase().compareTo(drive_vol[i] + ":") == 0) {
+			// Matches only when the first two characters upper-cased equal "X:"; a shorter text
+			// never matches.
+			if (tmp.length() >= 2 && tmp.substring(0, 2).toUpperCase().compareTo(drive_vol[i] + ":") == 0) {
 				fTextField = true;
 				return true;
 			}

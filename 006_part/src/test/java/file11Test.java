@@ -3,18 +3,23 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Button;
+import java.awt.Color;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.List;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -159,11 +164,31 @@ public class file11Test {
 	}
 
 	@Test
+	public void localFolderGoneOrUnlistableAndMacDates() throws Exception {
+		startIn(local, "", "", "SSL=off");
+		new File(local, "l/l.bin").delete();
+		new File(local, "l").delete();
+		open(ft.dir_local, 1);	// gone since it was listed: the folder stays
+		until("| " + local + "/ [.., l] [one.txt ");
+		enter(ft.tf_local, "/dev/null");	// no list to read: shows empty
+		until("| /dev/null/ [..] []");
+		File longer = new File(local, "a_name_of_over_twenty_bytes.txt");
+		write(longer, "x");
+		longer.setLastModified(new File(local, "one.txt").lastModified());
+		ft.os_id = 4;	// its time offset, for long names as for short
+		ft.dir_local.getFlist(local.getPath());
+		String[] f = ft.file_local.getItems();
+		assertEquals(f[0].substring(f[0].length() - 16), f[1].substring(f[1].length() - 16));
+	}
+
+	@Test
 	public void sslLogonListsTheSame() throws Exception {
 		String keystore = new File(tmp.getRoot(), "host.p12").getPath();
 		System.setProperty("javax.net.ssl.trustStore", keystore);
 		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-		startIn(local, "-ssl " + keystore + " changeit", "", "SSL=on");
+		String pw = "pw3456789012345678901";	// over 20 bytes: its first 16 count
+		startIn(local, "-ssl " + keystore + " changeit -user u1 -password " + pw,
+			"-member appletSize=u1 -member appletPosition=" + pw, "SSL=on");
 	}
 
 	@Test
@@ -265,5 +290,27 @@ public class file11Test {
 		enter(ft.tf_remote, "C:\\missing");
 		assertEquals(mri.strError[1], answer("OK"));
 		until("C:\\ [a, b, nr] ");
+		enter(ft.tf_remote, "");	// no drive: back to the current folder
+		until("C:\\ [a, b, nr] ");
+	}
+
+	@Test
+	public void buttonsShowPressedOneAfterAnother() throws Exception {
+		BufferedImage red = new BufferedImage(72, 24, BufferedImage.TYPE_INT_RGB);
+		Graphics g = red.getGraphics();
+		g.setColor(Color.red);
+		g.fillRect(0, 0, 72, 24);
+		new File(tmp.getRoot(), "file").mkdir();
+		ImageIO.write(red, "gif", new File(tmp.getRoot(), "file/reload1.gif"));	// pressed reload
+		start("", "-base " + tmp.getRoot(), "SSL=off");
+		until("C:\\ [a, b] ");
+		press(200, 280);	// local reload
+		until("");
+		ft.myMouseDown(610, 280);	// remote reload, held
+		for (int i = 0; i < 250 && ((BufferedImage) ft.bg).getRGB(610, 282) != 0xffff0000; i++)
+			Thread.sleep(20);
+		assertEquals(0xffff0000, ((BufferedImage) ft.bg).getRGB(610, 282));
+		ft.myMouseUp(610, 280);
+		until("C:\\ [a, b] ");
 	}
 }
