@@ -328,11 +328,11 @@ public class mainp11 extends Applet implements Runnable {
 	private boolean negotiate(InputStream in, OutputStream out) throws IOException {
 		byte byteBuf[] = new byte[2];
 		short shortBuf[] = new short[3];
-		byte fourbytes[] = new byte[4];
-		byte fivebytes[] = new byte[36];
-		byte sixbytes[] = new byte[16];
-		byte sevenbytes[] = new byte[4];
-		byte eightbytes[] = new byte[24];
+		byte seed[] = new byte[4];
+		byte request[] = new byte[36];
+		byte reply[] = new byte[16];
+		byte clock[] = new byte[4];
+		byte digestIn[] = new byte[24];
 		MD5dtoc1 m5dp = new MD5dtoc1();
 
 		// sent init
@@ -344,7 +344,7 @@ public class mainp11 extends Applet implements Runnable {
 
 		if (shortBuf[2] == 1) { // password logon
 			// read server seed
-			getBytes(in, fourbytes, 4);
+			getBytes(in, seed, 4);
 			for (;;) {
 				// put up logon panel
 				showIdPasswordPanel();
@@ -360,45 +360,45 @@ public class mainp11 extends Applet implements Runnable {
 				if (idpassPanel.isOk()) {
 					// compute fresh clock seed
 					long ct = System.currentTimeMillis();
-					sevenbytes[0] = (byte) ((ct >> 24) & 0xFF);
-					sevenbytes[1] = (byte) ((ct >> 16) & 0xFF);
-					sevenbytes[2] = (byte) ((ct >> 8) & 0xFF);
-					sevenbytes[3] = (byte) ((ct >> 0) & 0xFF);
+					clock[0] = (byte) ((ct >> 24) & 0xFF);
+					clock[1] = (byte) ((ct >> 16) & 0xFF);
+					clock[2] = (byte) ((ct >> 8) & 0xFF);
+					clock[3] = (byte) ((ct >> 0) & 0xFF);
 
 					// prepare digest input: clock seed, password, server seed
 					int i, j;				
 					for (j = 0; j < 4; j++)
-						eightbytes[j] = sevenbytes[j];
+						digestIn[j] = clock[j];
 					for (i = 0; i < bytePassword.length && i < 16; i++)
-						eightbytes[i + 4] =
+						digestIn[i + 4] =
 							bytePassword[i];
 					for (; i < 16; i++)
-						eightbytes[i + 4] =
+						digestIn[i + 4] =
 							0;
 					for (i = 0; i < 4; i++)
-						eightbytes[i + 4
+						digestIn[i + 4
 							+ 16]
-							=	fourbytes[i];
-					byte[] dbuf = m5dp.MD5Trans(eightbytes);
+							=	seed[i];
+					byte[] dbuf = m5dp.MD5Trans(digestIn);
 					// prepare logon req
 					for (i = 0; i < byteUserId.length && i < 16; i++)
-						fivebytes[i] = byteUserId[i];
+						request[i] = byteUserId[i];
 					for (; i < 16; i++)
-						fivebytes[i] = 0;
+						request[i] = 0;
 					for (i = 0;
 						i < 16;
 						i++)
-						fivebytes[i + 16]
+						request[i + 16]
 							=	dbuf[i];
 					for (i = 0;
 						i < 4;
 						i++)
-						fivebytes[i
+						request[i
 							+ (16
 								+ 16)]
-							=	sevenbytes[i];
+							=	clock[i];
 					// send logon request
-					putBytes(out, fivebytes,
+					putBytes(out, request,
 							36);
 					// get responce
 					int iTimeout = getByte(in); // 1: show wait message
@@ -411,35 +411,35 @@ public class mainp11 extends Applet implements Runnable {
 					}
 					switch (code) {
 						case 0 : // accepted
-							getBytes(in, sixbytes, 16);
+							getBytes(in, reply, 16);
 							for (i = 0;
 								i < 4;
 								i++)
-								eightbytes[i]
-									= fourbytes[i];
+								digestIn[i]
+									= seed[i];
 							for (i = 0;
 								i < bytePassword.length && i < 16;
 								i++)
-								eightbytes[i
+								digestIn[i
 									+ 4]
 									=	bytePassword[i];
 							for (; i < 16; i++)
-								eightbytes[i
+								digestIn[i
 									+ 4]
 									= 0;
 							for (i = 0;
 								i < 4;
 								i++)
-								eightbytes[i + 4
+								digestIn[i + 4
 									+ 16]
-									=	 sevenbytes[i];
+									=	 clock[i];
 
-							dbuf = m5dp.MD5Trans(eightbytes);
-							// compare with sixbytes[i]
+							dbuf = m5dp.MD5Trans(digestIn);
+							// compare with reply[i]
 							for (i = 0;
 								i < 16;
 								i++)
-								if (dbuf[i] != sixbytes[i]) {
+								if (dbuf[i] != reply[i]) {
 									fAuthenticated =
 										false;
 									fLogonFail = true;
@@ -469,8 +469,8 @@ public class mainp11 extends Applet implements Runnable {
 					for (int i = 0;
 						i < 36;
 						i++)
-						fivebytes[i] = (byte) 0;
-					putBytes(out, fivebytes,
+						request[i] = (byte) 0;
+					putBytes(out, request,
 							36);
 					// returns false
 					fAuthenticated = false;
