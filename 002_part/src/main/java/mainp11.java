@@ -155,9 +155,9 @@ public class mainp11 extends Applet implements Runnable {
 		logoff(false);
 	}
 
-	void notifyIdPasswordEvent(boolean fOk) {
+	void notifyIdPasswordEvent(boolean fChat) {
 		synchronized (idpassPanel) {
-			if (fOk) {
+			if (fChat) {
 				startChat();
 				idpassPanel.enableChat(false);
 			} else {
