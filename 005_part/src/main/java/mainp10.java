@@ -393,12 +393,12 @@ public class mainp10 extends Applet implements Runnable {
 		win.setMember("appletPosition", strPassword);
 	}
 
-	public void setWorkerStatus(int workerID, int tracer) {
+	public void setWorkerStatus(int workerID, int stat) {
 		if (fLogon) {
 			if (workerID == WORKER_ID_REMOTE_CONTROL) {
-				statusPanel.setRemoteControlStat(tracer);
+				statusPanel.setRemoteControlStat(stat);
 			} else {
-				statusPanel.setFileTransferStat(tracer);
+				statusPanel.setFileTransferStat(stat);
 			}
 		}
 		// if both workers have stopped, log off
