@@ -89,8 +89,8 @@ public class mainp11 extends Applet implements Runnable {
 					setBackground(java.awt.Color.black);
 					add(statusPanel); // set status panel initially
 
-					statusPanel.setConnectStat(3); // logoff
-					statusPanel.setRemoteControlStat(0);
+					statusPanel.setConnectStat(status11.CONNECT_LOGOFF);
+					statusPanel.setRemoteControlStat(status11.WORKER_INFINITE);
 					logon(); // try and create session
 				} else {
 					add(
@@ -125,28 +125,28 @@ public class mainp11 extends Applet implements Runnable {
 
 	synchronized public void notifyEvent(int eventId) {
 		switch (eventId) {
-			case 0 :
+			case status11.EVENT_LOGON :
 				logon();
 				break;
-			case 1 :
+			case status11.EVENT_LOGOFF :
 				logoff(true);
 				break;
 
-			case 2 :
-				statusPanel.setRemoteControlStat(0);
+			case status11.EVENT_START_REMOTE_CONTROL :
+				statusPanel.setRemoteControlStat(status11.WORKER_INFINITE);
 				startRemoteControl();
 				break;
-			case 3 :
+			case status11.EVENT_STOP_REMOTE_CONTROL :
 				stopRemoteControl();
-				statusPanel.setRemoteControlStat(0);
+				statusPanel.setRemoteControlStat(status11.WORKER_INFINITE);
 				break;
-			case 4 :
-				statusPanel.setFileTransferStat(0);
+			case status11.EVENT_START_FILE_TRANSFER :
+				statusPanel.setFileTransferStat(status11.WORKER_INFINITE);
 				startFileTransfer();
 				break;
-			case 5 :
+			case status11.EVENT_STOP_FILE_TRANSFER :
 				stopFileTransfer();
-				statusPanel.setFileTransferStat(0);
+				statusPanel.setFileTransferStat(status11.WORKER_INFINITE);
 				break;
 		}
 	}
@@ -208,8 +208,8 @@ public class mainp11 extends Applet implements Runnable {
 		}
 
 		// clear status panel
-		statusPanel.setRemoteControlStat(0);
-		statusPanel.setFileTransferStat(0);
+		statusPanel.setRemoteControlStat(status11.WORKER_INFINITE);
+		statusPanel.setFileTransferStat(status11.WORKER_INFINITE);
 
 		if (runner != null) {
 			runner.stop();
@@ -219,11 +219,11 @@ public class mainp11 extends Applet implements Runnable {
 	private synchronized void closeConnection() {
 		if (runner != null) {
 			if (fExpired) {
-				statusPanel.setConnectStat(5);
+				statusPanel.setConnectStat(status11.CONNECT_EXPIRED);
 			} else if (fLogonFail) {
-				statusPanel.setConnectStat(4);
+				statusPanel.setConnectStat(status11.CONNECT_LOGON_FAIL);
 			} else {
-				statusPanel.setConnectStat(3);
+				statusPanel.setConnectStat(status11.CONNECT_LOGOFF);
 			}
 			//
 			statusPanel.setUserId("");
@@ -245,7 +245,7 @@ public class mainp11 extends Applet implements Runnable {
 		//
 		logonSocket = openSocket(hostAddr, hostPort);
 		if (logonSocket == null) {
-			statusPanel.setConnectStat(4);
+			statusPanel.setConnectStat(status11.CONNECT_LOGON_FAIL);
 			fLogon = false;
 			runner = null;
 			return; // logon failed
@@ -269,12 +269,12 @@ public class mainp11 extends Applet implements Runnable {
 				fEnableFileTransfer = byteBuf[1] != (byte) 0;
 				statusPanel.setConnectStat(
 					fSSL
-						? 2
-						: 1);
+						? status11.CONNECT_LOGON_SSL
+						: status11.CONNECT_LOGON);
 				statusPanel.setFileTransferStat(
 					fEnableFileTransfer
-						? 0
-						: 4);
+						? status11.WORKER_INFINITE
+						: status11.WORKER_INHIBIT);
 				if (fAuthenticated) {
 					statusPanel.setUserId(idpassPanel.getUserId());
 					strUserId = idpassPanel.getUserId();
@@ -285,7 +285,7 @@ public class mainp11 extends Applet implements Runnable {
 					strPassword = "";
 				}
 				statusPanel.setServerName(serverName);
-				statusPanel.setFileTransferStat(1);
+				statusPanel.setFileTransferStat(status11.WORKER_NOT_EXIST);
 
 				// pass user id and password to the page
 				setUserIdPassword();
@@ -306,15 +306,15 @@ public class mainp11 extends Applet implements Runnable {
 			} else {
 
 				if (fExpired) {
-					statusPanel.setConnectStat(5);
+					statusPanel.setConnectStat(status11.CONNECT_EXPIRED);
 				} else if (fLogonFail) {
-					statusPanel.setConnectStat(4);
+					statusPanel.setConnectStat(status11.CONNECT_LOGON_FAIL);
 				} else {
-					statusPanel.setConnectStat(3);
+					statusPanel.setConnectStat(status11.CONNECT_LOGOFF);
 				}
 				//
-				statusPanel.setRemoteControlStat(0);
-				statusPanel.setFileTransferStat(0);
+				statusPanel.setRemoteControlStat(status11.WORKER_INFINITE);
+				statusPanel.setFileTransferStat(status11.WORKER_INFINITE);
 				fLogon = false;
 			}
 		} catch (IOException e) { // connection lost while negotiating
@@ -510,14 +510,14 @@ public class mainp11 extends Applet implements Runnable {
 		if (this.win == null)
 			return;
 		if (statusPanel.getRemoteControlStat()
-			== 2)
+			== status11.WORKER_RUNNING)
 			win.call("stopRemoteControl", dummyArgs);
 	}
 	synchronized void stopFileTransfer() {
 		if (this.win == null)
 			return;
 		if (statusPanel.getFileTransferStat()
-			== 2)
+			== status11.WORKER_RUNNING)
 			win.call("stopFileTransfer", dummyArgs);
 	}
 
@@ -539,12 +539,12 @@ public class mainp11 extends Applet implements Runnable {
 		// if both workers have stopped, log off
 		int stat1 = statusPanel.getRemoteControlStat();
 		int stat2 = statusPanel.getFileTransferStat();
-		if ((stat1 == 1
-			|| stat1 == 4
-			|| stat1 == 3)
-			&& (stat2 == 1
-				|| stat2 == 4
-				|| stat2 == 3)) {
+		if ((stat1 == status11.WORKER_NOT_EXIST
+			|| stat1 == status11.WORKER_INHIBIT
+			|| stat1 == status11.WORKER_FAIL)
+			&& (stat2 == status11.WORKER_NOT_EXIST
+				|| stat2 == status11.WORKER_INHIBIT
+				|| stat2 == status11.WORKER_FAIL)) {
 			logoff(true);
 		}
 	}

@@ -74,8 +74,8 @@ public class mainp10 extends Applet implements Runnable {
 			} else if (fFirstInstance) {
 				setBackground(java.awt.Color.black);
 				add(statusPanel); // set status panel initially
-				statusPanel.setConnectStat(3); // logoff
-				statusPanel.setRemoteControlStat(0);
+				statusPanel.setConnectStat(status10.CONNECT_LOGOFF);
+				statusPanel.setRemoteControlStat(status10.WORKER_INFINITE);
 				logon(); // try and create session
 			} else {
 				add(new java.awt.Label(mrimain.strMsgNotFirstPanel1));
@@ -103,27 +103,27 @@ public class mainp10 extends Applet implements Runnable {
 
 	synchronized public void notifyEvent(int eventId) {
 		switch (eventId) {
-			case 0 :
+			case status10.EVENT_LOGON :
 				logon();
 				break;
-			case 1 :
+			case status10.EVENT_LOGOFF :
 				logoff(true);
 				break;
-			case 2 :
-				statusPanel.setRemoteControlStat(0);
+			case status10.EVENT_START_REMOTE_CONTROL :
+				statusPanel.setRemoteControlStat(status10.WORKER_INFINITE);
 				startRemoteControl();
 				break;
-			case 3 :
+			case status10.EVENT_STOP_REMOTE_CONTROL :
 				stopRemoteControl();
-				statusPanel.setRemoteControlStat(0);
+				statusPanel.setRemoteControlStat(status10.WORKER_INFINITE);
 				break;
-			case 4 :
-				statusPanel.setFileTransferStat(0);
+			case status10.EVENT_START_FILE_TRANSFER :
+				statusPanel.setFileTransferStat(status10.WORKER_INFINITE);
 				startFileTransfer();
 				break;
-			case 5 :
+			case status10.EVENT_STOP_FILE_TRANSFER :
 				stopFileTransfer();
-				statusPanel.setFileTransferStat(0);
+				statusPanel.setFileTransferStat(status10.WORKER_INFINITE);
 				break;
 		}
 	}
@@ -170,8 +170,8 @@ public class mainp10 extends Applet implements Runnable {
 			stopRemoteControl();
 			stopFileTransfer();
 		}
-		statusPanel.setRemoteControlStat(0);
-		statusPanel.setFileTransferStat(0);
+		statusPanel.setRemoteControlStat(status10.WORKER_INFINITE);
+		statusPanel.setFileTransferStat(status10.WORKER_INFINITE);
 		if (runner != null) {
 			runner.stop();
 			closeConnection();
@@ -190,7 +190,7 @@ public class mainp10 extends Applet implements Runnable {
 		}
 	}
 	private void setFailStat() {
-		statusPanel.setConnectStat(fExpired ? 5 : fLogonFail ? 4 : 3);
+		statusPanel.setConnectStat(fExpired ? status10.CONNECT_EXPIRED : fLogonFail ? status10.CONNECT_LOGON_FAIL : status10.CONNECT_LOGOFF);
 	}
 
 	public void run() {
@@ -199,7 +199,7 @@ public class mainp10 extends Applet implements Runnable {
 		//
 		logonSocket = openSocket(hostAddr, hostPort);
 		if (logonSocket == null) {
-			statusPanel.setConnectStat(4);
+			statusPanel.setConnectStat(status10.CONNECT_LOGON_FAIL);
 			fLogon = false;
 			runner = null;
 			return; // logon failed
@@ -220,8 +220,8 @@ public class mainp10 extends Applet implements Runnable {
 				getBytes(in, byteBuf, 2);
 				fSSL = byteBuf[0] != (byte) 0;
 				fEnableFileTransfer = byteBuf[1] != (byte) 0;
-				statusPanel.setConnectStat(fSSL ? 2 : 1);
-				statusPanel.setFileTransferStat(fEnableFileTransfer ? 0 : 4);
+				statusPanel.setConnectStat(fSSL ? status10.CONNECT_LOGON_SSL : status10.CONNECT_LOGON);
+				statusPanel.setFileTransferStat(fEnableFileTransfer ? status10.WORKER_INFINITE : status10.WORKER_INHIBIT);
 				if (fAuthenticated) {
 					strUserId = idpassPanel.getUserId();
 					strPassword = idpassPanel.getPassword();
@@ -231,7 +231,7 @@ public class mainp10 extends Applet implements Runnable {
 				}
 				statusPanel.setUserId(strUserId);
 				statusPanel.setServerName(serverName);
-				statusPanel.setFileTransferStat(1);
+				statusPanel.setFileTransferStat(status10.WORKER_NOT_EXIST);
 
 				// pass user id and password to the page
 				setUserIdPassword();
@@ -250,8 +250,8 @@ public class mainp10 extends Applet implements Runnable {
 				}
 			} else {
 				setFailStat();
-				statusPanel.setRemoteControlStat(0);
-				statusPanel.setFileTransferStat(0);
+				statusPanel.setRemoteControlStat(status10.WORKER_INFINITE);
+				statusPanel.setFileTransferStat(status10.WORKER_INFINITE);
 				fLogon = false;
 			}
 		} catch (IOException e) { // connection lost while negotiating
@@ -376,13 +376,13 @@ public class mainp10 extends Applet implements Runnable {
 	synchronized void stopRemoteControl() {
 		if (this.win == null)
 			return;
-		if (statusPanel.getRemoteControlStat() == 2)
+		if (statusPanel.getRemoteControlStat() == status10.WORKER_RUNNING)
 			win.call("stopRemoteControl", dummyArgs);
 	}
 	synchronized void stopFileTransfer() {
 		if (this.win == null)
 			return;
-		if (statusPanel.getFileTransferStat() == 2)
+		if (statusPanel.getFileTransferStat() == status10.WORKER_RUNNING)
 			win.call("stopFileTransfer", dummyArgs);
 	}
 
@@ -404,8 +404,8 @@ public class mainp10 extends Applet implements Runnable {
 		// if both workers have stopped, log off
 		int stat1 = statusPanel.getRemoteControlStat();
 		int stat2 = statusPanel.getFileTransferStat();
-		if ((stat1 == 1 || stat1 == 4 || stat1 == 3)
-			&& (stat2 == 1 || stat2 == 4 || stat2 == 3)) {
+		if ((stat1 == status10.WORKER_NOT_EXIST || stat1 == status10.WORKER_INHIBIT || stat1 == status10.WORKER_FAIL)
+			&& (stat2 == status10.WORKER_NOT_EXIST || stat2 == status10.WORKER_INHIBIT || stat2 == status10.WORKER_FAIL)) {
 			logoff(true);
 		}
 	}
