@@ -119,16 +119,16 @@ public class status10 extends Panel implements LayoutManager {
 
         // Each array slot must hold the type the id implies: ids 0 to 6 are cast to Label and ids
         // 7 to 9 to Button elsewhere.
-        panelComponent[0]   = (Component) new Label();
-        panelComponent[1]   = (Component) new Label();
-        panelComponent[2]   = (Component) new Label("");
-        panelComponent[3]   = (Component) new Label("Remote Control");
-        panelComponent[4]   = (Component) new Label("");
-        panelComponent[5]   = (Component) new Label("File Transfer");
-        panelComponent[6]   = (Component) new Label("");
-        panelComponent[7]   = (Component) new Button("Logon");
-        panelComponent[8]   = (Component) new Button("Start");
-        panelComponent[9]   = (Component) new Button("Start");
+        panelComponent[0]   = new Label();
+        panelComponent[1]   = new Label();
+        panelComponent[2]   = new Label("");
+        panelComponent[3]   = new Label("Remote Control");
+        panelComponent[4]   = new Label("");
+        panelComponent[5]   = new Label("File Transfer");
+        panelComponent[6]   = new Label("");
+        panelComponent[7]   = new Button("Logon");
+        panelComponent[8]   = new Button("Start");
+        panelComponent[9]   = new Button("Start");
 
         Font ff = new Font("",Font.PLAIN,15)    ;
 
