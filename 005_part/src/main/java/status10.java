@@ -119,16 +119,16 @@ public class status10 extends Panel implements LayoutManager {
 
         // Each array slot must hold the type the id implies: ids 0 to 6 are cast to Label and ids
         // 7 to 9 to Button elsewhere.
-        panelComponent[0]   = new Label();
-        panelComponent[1]   = new Label();
-        panelComponent[2]   = new Label("");
-        panelComponent[3]   = new Label("Remote Control");
-        panelComponent[4]   = new Label("");
-        panelComponent[5]   = new Label("File Transfer");
-        panelComponent[6]   = new Label("");
-        panelComponent[7]   = new Button("Logon");
-        panelComponent[8]   = new Button("Start");
-        panelComponent[9]   = new Button("Start");
+        panelComponent[compLabelUserId] = new Label();
+        panelComponent[compLabelServerName] = new Label();
+        panelComponent[compLabelConnectStatus] = new Label("");
+        panelComponent[compLabelControl] = new Label("Remote Control");
+        panelComponent[compLabelControlStatus] = new Label("");
+        panelComponent[compLabelFile] = new Label("File Transfer");
+        panelComponent[compLabelFileStatus] = new Label("");
+        panelComponent[compButtonConnect] = new Button("Logon");
+        panelComponent[compButtonControl] = new Button("Start");
+        panelComponent[compButtonFile] = new Button("Start");
 
         Font ff = new Font("",Font.PLAIN,15)    ;
 
@@ -137,24 +137,24 @@ public class status10 extends Panel implements LayoutManager {
         }
 
         // Labels 0 to 6 are white on black like the panel. Buttons 7 to 9 are black on light gray.
-        for(i=0; i<=6; i++) {
+        for(i=compLabelUserId; i<=compLabelFileStatus; i++) {
             panelComponent[i].setBackground(Color.black);
             panelComponent[i].setForeground(Color.white);
         }
 
-        for(i=7; i<=9; i++) {
+        for(i=compButtonConnect; i<=compButtonFile; i++) {
             panelComponent[i].setBackground(Color.lightGray);
             panelComponent[i].setForeground(Color.black);
         }
 
-        panelComponent[3].setFont(ff);
-        panelComponent[5].setFont(ff);
-        panelComponent[4].setFont(ff);
-        panelComponent[6].setFont(ff);
+        panelComponent[compLabelControl].setFont(ff);
+        panelComponent[compLabelFile].setFont(ff);
+        panelComponent[compLabelControlStatus].setFont(ff);
+        panelComponent[compLabelFileStatus].setFont(ff);
 
-        ((java.awt.Label)panelComponent[0]).setAlignment(java.awt.Label.CENTER);
-        ((java.awt.Label)panelComponent[1]).setAlignment(java.awt.Label.CENTER);
-        ((java.awt.Label)panelComponent[2]).setAlignment(java.awt.Label.CENTER);
+        ((java.awt.Label)panelComponent[compLabelUserId]).setAlignment(java.awt.Label.CENTER);
+        ((java.awt.Label)panelComponent[compLabelServerName]).setAlignment(java.awt.Label.CENTER);
+        ((java.awt.Label)panelComponent[compLabelConnectStatus]).setAlignment(java.awt.Label.CENTER);
 
         // Runs last, once every component exists, because these setters cast and update the
         // components by id.
