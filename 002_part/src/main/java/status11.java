@@ -131,7 +131,7 @@ public class status11 extends Panel implements LayoutManager, ActionListener {
 		panelComponent[compButtonConnect]  = new Button("Logon");
 		panelComponent[compButtonControl]  = new Button("Start");
 		panelComponent[compButtonFile]     = new Button("Start");
-        Font font = new Font("",0,15);
+        Font font = new Font("",Font.PLAIN,15);
  		for (int i=0; i<cntPanelComponent; i++) { 
  		    add(panelComponent[i]);
  		}
@@ -205,7 +205,7 @@ public class status11 extends Panel implements LayoutManager, ActionListener {
    public boolean imageUpdate( Image img, int infoflags, int x, int y, int width, int height) {
         // Flag 8 is ImageObserver.SOMEBITS. Returning true keeps receiving updates without the
         // repaint the superclass would request.
-        if ( (infoflags & 8) != 0) 
+        if ( (infoflags & SOMEBITS) != 0) 
 		    return true;   // partial pixel data: keep loading without repainting
 		return  super.imageUpdate(img, infoflags, x,y,width,height);
    }

@@ -234,7 +234,7 @@ public class status10 extends Panel implements LayoutManager {
         // Bit 8 is ImageObserver.SOMEBITS. Returning true without calling super keeps updates
         // coming but skips the repaint for each partial band of pixels, so a half-loaded image is
         // not redrawn again and again; full-frame and error updates still reach super.
-        if((infoflags & 8) != 0) {
+        if((infoflags & SOMEBITS) != 0) {
             return true;
         }
         return super.imageUpdate(img, infoflags,x, y, width, height);
