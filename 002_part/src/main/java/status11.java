@@ -352,8 +352,7 @@ public class status11 extends Panel implements LayoutManager, ActionListener {
 	}
 	
 	public void actionPerformed(ActionEvent evt) {
-	    Object src = evt.getSource();  
-	    handleButtonDown(src);
+	    handleButtonDown(evt.getSource());
 	}
 
 	void handleButtonDown(Object src) {
