@@ -65,9 +65,9 @@ public class idpass11
 	private boolean fCentering;
 	private mrimain mri = new mrimain();
 
-	public idpass11(mainp11 mainp11, boolean flag) {
-		mainPanel = mainp11;
-		fCentering = flag;
+	public idpass11(mainp11 mainPanel, boolean fCentering) {
+		this.mainPanel = mainPanel;
+		this.fCentering = fCentering;
 		setBackground(Color.lightGray);
 		stringTitle = "User ID, Password";
 		labelUid = new Label("User ID :");
@@ -309,7 +309,7 @@ public class idpass11
 		}
 	}
 
-	public void enableChat(boolean flag) {
-		buttonChat.setEnabled(flag);
+	public void enableChat(boolean fEnable) {
+		buttonChat.setEnabled(fEnable);
 	}
 }
