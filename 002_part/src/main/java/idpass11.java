@@ -221,24 +221,24 @@ public class idpass11
 	public void paint(Graphics g) {
 		// Last pixel column and row. White top/left and gray bottom/right edges give a raised
 		// border.
-		int i = getSize().width - 1;
-		int j = getSize().height - 1;
+		int right = getSize().width - 1;
+		int bottom = getSize().height - 1;
 		g.setColor(Color.white);
-		g.drawLine(0, 0, i, 0);
-		g.drawLine(0, 0, 0, j);
+		g.drawLine(0, 0, right, 0);
+		g.drawLine(0, 0, 0, bottom);
 		g.setColor(Color.gray);
-		g.drawLine(0, j, i, j);
-		g.drawLine(i, 0, i, j);
+		g.drawLine(0, bottom, right, bottom);
+		g.drawLine(right, 0, right, bottom);
 		// The title bar needs the computed positions, so before the first layout only the border
 		// is drawn.
 		if (fLayout) {
-			int k = stringTitlePoint.y + stringTitleSize.height + gap2;
+			int titleBottom = stringTitlePoint.y + stringTitleSize.height + gap2;
 			g.setColor(Color.lightGray);
-			g.drawLine(0, k, i, k);
+			g.drawLine(0, titleBottom, right, titleBottom);
 			g.setColor(Color.white);
-			g.drawLine(0, k + 1, i, k + 1);
+			g.drawLine(0, titleBottom + 1, right, titleBottom + 1);
 			g.setColor(new Color(0, 0, 128));
-			g.fillRect(1, 1, i - 1, k - 1);
+			g.fillRect(1, 1, right - 1, titleBottom - 1);
 			g.setColor(Color.white);
 			g.drawString(stringTitle, stringTitlePoint.x,
 				stringTitlePoint.y + g.getFontMetrics().getMaxAscent());
