@@ -169,8 +169,7 @@ public class idpass10 extends Panel implements LayoutManager {
     preferredLayoutSize (Container container) {
         if (!fLayout)
             calcLayout();
-        Dimension psize = new Dimension(panelSize.width, panelSize.height);
-            return psize;
+        return new Dimension(panelSize.width, panelSize.height);
     }
 
     public void 
