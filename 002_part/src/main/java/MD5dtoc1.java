@@ -156,10 +156,10 @@ public class MD5dtoc1
          */
         public int MD5Final(byte[] digestResult2, int digOff){
                 // Byte offset within the current block; count itself is in bits.
-                int bitIndex = (int) (count >> 3 & 0x3fL);
+                int bufferIndex = (int) (count >> 3 & 0x3fL);
                 // Pads so the 8-byte length ends exactly on a block edge. Offset 36 gives 20 pad
                 // bytes (36+20+8 = 64); offset 60 gives 60 (60+60+8 = 128, two blocks).
-                int padLen = (bitIndex < 56) ? 56 - bitIndex : 120 - bitIndex;
+                int padLen = (bufferIndex < 56) ? 56 - bufferIndex : 120 - bufferIndex;
                 byte[] padding = new byte[padLen];
                 // The first pad byte sets a single 1 bit; the rest stay zero.
                 padding[0] = (byte)0x80;
