@@ -251,7 +251,7 @@ public class status10 extends Panel implements LayoutManager {
         Color c = Color.white;
 
         // Any value outside the six CONNECT_ constants matches no case. The status label is then
-        // cleared in white, and the button is enabled and keeps its label.
+        // cleared in white, and the button is enabled with an empty label.
         statConnect = stat;
         switch(statConnect) {
         case CONNECT_INFINITE:
