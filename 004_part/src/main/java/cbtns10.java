@@ -326,15 +326,15 @@ public class cbtns10 extends Applet implements LayoutManager {
     }
 
     /**
-     * Id 0 is passed on without clearing the modifier toggles; any other key press releases Ctrl,
+     * A toggle event is passed on without clearing the modifier toggles; any other releases Ctrl,
      * Alt and Command after the listener has seen it.
      */
-    public void notifyEvent(int id, int number, int state) {
+    public void notifyEvent(int type, int id, int value) {
 
 	if (listener != null)
-	    listener.notifyKeyEvent(id, number, state);
+	    listener.notifyKeyEvent(type, id, value);
 
-	if (id == 0)	// does not reset
+	if (type == 0)	// does not reset
 	    return;
 
 	resetToggleKeys();
