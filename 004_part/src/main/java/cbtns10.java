@@ -334,7 +334,7 @@ public class cbtns10 extends Applet implements LayoutManager {
 	if (listener != null)
 	    listener.notifyKeyEvent(type, id, value);
 
-	if (type == 0)	// does not reset
+	if (type == cbtn10.EVENT_TOGGLE)	// does not reset
 	    return;
 
 	resetToggleKeys();
