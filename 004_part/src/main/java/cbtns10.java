@@ -208,8 +208,8 @@ public class cbtns10 extends Applet implements LayoutManager {
 
 	// add key buttons
 	for (int i=0; i<keyGifs.length; i++) {
-	    // Mouse and resize keys are built with fNotify false; every other key notifies.
-	    boolean fNotify = false;
+	    // Only the mouse and resize keys are two-set buttons; every other key is three-state.
+	    boolean f3State = false;
 	    if (keyIds[i] == KEY_MOUSE) {
 		keyIndexMouse = i;
 	    }
@@ -217,7 +217,7 @@ public class cbtns10 extends Applet implements LayoutManager {
 		keyIndexResize = i;
 	    }
 	    else {
-		fNotify = true;
+		f3State = true;
 	    }
 
 	    // Alt, Graph and Option all share keyIndexAlt, so only one of them should appear in a
@@ -261,7 +261,7 @@ public class cbtns10 extends Applet implements LayoutManager {
 		    return;
 		}
 		keys[i] = new cbtn10(getImage(getCodeBase(), keyRule+keyGifs[i]),
-					keyIds[i], fNotify, fToggle, helpMri.buttonHelp[keyIds[i]], this);
+					keyIds[i], f3State, fToggle, helpMri.buttonHelp[keyIds[i]], this);
 		this.add(keys[i]);
 	    }
 	}
