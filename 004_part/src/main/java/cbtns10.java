@@ -177,21 +177,21 @@ public class cbtns10 extends Applet implements LayoutManager {
 	}
 	keys = new cbtn10[keyGifs.length];
 
-	String keyRule;
+	String keySizeCode;
 	// KeySize picks the button size and the file prefix, so size 1 loads "m" + "ctrl.gif" =
 	// "mctrl.gif"; any other value leaves keySize null and init stops early.
 	switch(Integer.valueOf(getParameter("KeySize")).intValue()) {
 	case 0:
 	    keySize = new Dimension(50, 38);
-	    keyRule = "l";
+	    keySizeCode = "l";
 	    break;
 	case 1:
 	    keySize = new Dimension(38, 29);
-	    keyRule = "m";
+	    keySizeCode = "m";
 	    break;
 	case 2:
 	    keySize = new Dimension(26, 20);
-	    keyRule = "s";
+	    keySizeCode = "s";
 	    break;
 	default:
 	    System.out.println("invalid 'size' parameter");
@@ -260,7 +260,7 @@ public class cbtns10 extends Applet implements LayoutManager {
 		    System.out.println("key array index error");
 		    return;
 		}
-		keys[i] = new cbtn10(getImage(getCodeBase(), keyRule+keyGifs[i]),
+		keys[i] = new cbtn10(getImage(getCodeBase(), keySizeCode+keyGifs[i]),
 					keyIds[i], f3State, fToggle, helpMri.buttonHelp[keyIds[i]], this);
 		this.add(keys[i]);
 	    }
