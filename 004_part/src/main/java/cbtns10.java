@@ -200,8 +200,7 @@ public class cbtns10 extends Applet implements LayoutManager {
 
 	// The resize key starts with set id 0 only when Reduction is "Resample", and 1 otherwise.
 	int drawId = 1;
-	String s = getParameter("Reduction");
-	if (s.equals("Resample"))
+	if (getParameter("Reduction").equals("Resample"))
 	    drawId = 0;
 
 	setLayout(this);
