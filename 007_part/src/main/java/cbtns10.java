@@ -257,7 +257,6 @@ public class cbtns10 extends Applet
 
     public void notifyEvent(int type, int id, int value) {
         Object[] args = new Object[3];
-	// The argument array is allocated even when win is null and the call is skipped.
 	if (win == null) {
 	    return;
 	}
