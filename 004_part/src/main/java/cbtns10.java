@@ -177,21 +177,21 @@ public class cbtns10 extends Applet implements LayoutManager {
 	}
 	keys = new cbtn10[keyGifs.length];
 
-	String keyRule;
+	String keySizeCode;
 	// KeySize picks the button size and the file prefix, so size 1 loads "m" + "ctrl.gif" =
 	// "mctrl.gif"; any other value leaves keySize null and init stops early.
 	switch(Integer.valueOf(getParameter("KeySize")).intValue()) {
 	case 0:
 	    keySize = new Dimension(50, 38);
-	    keyRule = "l";
+	    keySizeCode = "l";
 	    break;
 	case 1:
 	    keySize = new Dimension(38, 29);
-	    keyRule = "m";
+	    keySizeCode = "m";
 	    break;
 	case 2:
 	    keySize = new Dimension(26, 20);
-	    keyRule = "s";
+	    keySizeCode = "s";
 	    break;
 	default:
 	    System.out.println("invalid 'size' parameter");
@@ -200,16 +200,15 @@ public class cbtns10 extends Applet implements LayoutManager {
 
 	// The resize key starts with set id 0 only when Reduction is "Resample", and 1 otherwise.
 	int drawId = 1;
-	String s = getParameter("Reduction");
-	if (s.equals("Resample"))
+	if (getParameter("Reduction").equals("Resample"))
 	    drawId = 0;
 
 	setLayout(this);
 
 	// add key buttons
 	for (int i=0; i<keyGifs.length; i++) {
-	    // Mouse and resize keys are built with fNotify false; every other key notifies.
-	    boolean fNotify = false;
+	    // Only the mouse and resize keys are two-set buttons; every other key is three-state.
+	    boolean f3State = false;
 	    if (keyIds[i] == KEY_MOUSE) {
 		keyIndexMouse = i;
 	    }
@@ -217,7 +216,7 @@ public class cbtns10 extends Applet implements LayoutManager {
 		keyIndexResize = i;
 	    }
 	    else {
-		fNotify = true;
+		f3State = true;
 	    }
 
 	    // Alt, Graph and Option all share keyIndexAlt, so only one of them should appear in a
@@ -260,8 +259,8 @@ public class cbtns10 extends Applet implements LayoutManager {
 		    System.out.println("key array index error");
 		    return;
 		}
-		keys[i] = new cbtn10(getImage(getCodeBase(), keyRule+keyGifs[i]),
-					keyIds[i], fNotify, fToggle, helpMri.buttonHelp[keyIds[i]], this);
+		keys[i] = new cbtn10(getImage(getCodeBase(), keySizeCode+keyGifs[i]),
+					keyIds[i], f3State, fToggle, helpMri.buttonHelp[keyIds[i]], this);
 		this.add(keys[i]);
 	    }
 	}
@@ -326,15 +325,15 @@ public class cbtns10 extends Applet implements LayoutManager {
     }
 
     /**
-     * Id 0 is passed on without clearing the modifier toggles; any other key press releases Ctrl,
+     * A toggle event is passed on without clearing the modifier toggles; any other releases Ctrl,
      * Alt and Command after the listener has seen it.
      */
-    public void notifyEvent(int id, int number, int state) {
+    public void notifyEvent(int type, int id, int value) {
 
 	if (listener != null)
-	    listener.notifyKeyEvent(id, number, state);
+	    listener.notifyKeyEvent(type, id, value);
 
-	if (id == 0)	// does not reset
+	if (type == cbtn10.EVENT_TOGGLE)	// does not reset
 	    return;
 
 	resetToggleKeys();
