@@ -444,7 +444,7 @@ public class chat10 extends Applet implements Runnable {
 		} catch (IOException e) {
 			inputBuf[0] = MSG_DISCONNECT;
 		}
-		return (byte)inputBuf[0];
+		return inputBuf[0];
 	}
 
 	String[] dummyArgs = {""};

@@ -327,7 +327,7 @@ ERROR:
 			case MSG_NORMAL :	
 				getShorts(sHeader, 2);
 				// The two unsigned bytes form a little-endian length, so 0x2C and 0x01 give 300.
-				msgSize = (int)(sHeader[0]) + (int)(sHeader[1] << 8);
+				msgSize = sHeader[0] + (sHeader[1] << 8);
 				byte byteRcvTextMsg[] = new byte[msgSize];
 				getBytes(byteRcvTextMsg, msgSize);
 				setMsg(byteRcvTextMsg, msgSize, true);
