@@ -283,20 +283,20 @@ public class chatui10 extends Panel implements LayoutManager {
 	}
 
 	public synchronized void setMsg(byte[] byteBuf, int length, boolean isHost) {
-		String strSet = null;
-		String buf;
+		String strWho = null;
+		String strMsg;
 		if (isHost) {
-			strSet = new String("Host:");
+			strWho = new String("Host:");
 			// Host bytes are decoded with the platform default charset.
-			buf = (new String(byteBuf)) + lineSeparator;
+			strMsg = (new String(byteBuf)) + lineSeparator;
 		} else {
-			strSet = new String("Guest:");
+			strWho = new String("Guest:");
 			// Guest text is read again from the send field, so this must run before clearText.
-			buf = getSnd() + lineSeparator;
+			strMsg = getSnd() + lineSeparator;
 		}
 
-		textMsg.appendText(strSet);
-		textMsg.appendText(buf);
+		textMsg.appendText(strWho);
+		textMsg.appendText(strMsg);
 	}
 
 	public boolean handleEvent(Event evt) {
