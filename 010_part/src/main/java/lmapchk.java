@@ -24,18 +24,18 @@ public final class lmapchk extends Applet {
 
     public synchronized void start() {
 
-	String u = getDocumentBase().toString();
+	String documentBase = getDocumentBase().toString();
 	// Keeps everything up to the last slash, so the map page is looked up beside the page holding
 	// the applet.
-	String s0 = u.substring(0, u.lastIndexOf('/') + 1);
-	URL m;
+	String htmlBase = documentBase.substring(0, documentBase.lastIndexOf('/') + 1);
+	URL target;
 	try {
-	    m = new URL(s0 + "launch/map" + getVersionString() + ".html");
+	    target = new URL(htmlBase + "launch/map" + getVersionString() + ".html");
 	} catch(MalformedURLException e) {
-	    // On a malformed URL, m is left null and still passed to showDocument.
-	    m = null;
+	    // On a malformed URL, target is left null and still passed to showDocument.
+	    target = null;
 	}
-	getAppletContext().showDocument(m);
+	getAppletContext().showDocument(target);
     }
 
     public synchronized void stop() {}
