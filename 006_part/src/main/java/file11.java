@@ -999,98 +999,98 @@ implements Runnable, LayoutManager, ActionListener, ItemListener
 				dir_up_local = dir_up_tmp[1];
 				osGraphics.clipRect(30, 270, 72, 24); 
 				repaint();
-				osGraphics.setClip(0, 0, 800, 550);
+				osGraphics.setClip(0, 0, appletWidth, appletHeight);
 				return;
 			} else if (fdirroot_local==false && getOSid() !=4 && x >= lil_margin+fbtn_w && x <= lil_margin+(fbtn_w)*2 && y >= lit_margin && y <= (lit_margin+fbtn_h)) { 
 				fdirroot_local = true;
 				dir_root_local = dir_root_tmp[1];
 				osGraphics.clipRect(102, 270, 72, 24); 
 				repaint();
-				osGraphics.setClip(0, 0, 800, 550);
+				osGraphics.setClip(0, 0, appletWidth, appletHeight);
 				return;
 			} else if (freload_local==false && x >= lil_margin+fbtn_w*2 && x <= lil_margin+(fbtn_w)*3 && y >= lit_margin && y <= (lit_margin+fbtn_h)) { 
 				freload_local = true;
 				reload_local = reload_tmp[1];
 				osGraphics.clipRect(174, 270, 72, 24); 
 				repaint();
-				osGraphics.setClip(0, 0, 800, 550);
+				osGraphics.setClip(0, 0, appletWidth, appletHeight);
 				return;
 			} else if (fsall_local==false && x >= lil_margin+fbtn_w*3 && x <= lil_margin+(fbtn_w)*4 && y >= lit_margin && y <= (lit_margin+fbtn_h)) { 
 				fsall_local = true;
 				s_all_local = s_all_tmp[1];
 				osGraphics.clipRect(246, 270, 72, 24); 
 				repaint();
-				osGraphics.setClip(0, 0, 800, 550);
+				osGraphics.setClip(0, 0, appletWidth, appletHeight);
 				return;
 			} else if (fmkdir_local==false && getOSid() !=4 && x >= lil_margin+fbtn_w*4 && x <= lil_margin+(fbtn_w)*5 && y >= lit_margin && y <= (lit_margin+fbtn_h)) { 
 				fmkdir_local = true;
 				mkdir_local = mkdir_tmp[1];
 				osGraphics.clipRect(318, 270, 72, 24); 
 				repaint();
-				osGraphics.setClip(0, 0, 800, 550);
+				osGraphics.setClip(0, 0, appletWidth, appletHeight);
 				return;
 			} else if (fdirup_remote==false && x >= ril_margin && x <= ril_margin+(fbtn_w) && y >= rit_margin && y <= (rit_margin+fbtn_h)) { 
 				fdirup_remote = true;
 				dir_up_remote = dir_up_tmp[1];
 				osGraphics.clipRect(430, 270, 72, 24); 
 				repaint();
-				osGraphics.setClip(0, 0, 800, 550);
+				osGraphics.setClip(0, 0, appletWidth, appletHeight);
 				return;
 			} else if (fdirroot_remote==false && x >= ril_margin+fbtn_w && x <= ril_margin+(fbtn_w)*2 && y >= rit_margin && y <= (rit_margin+fbtn_h)) { 
 				fdirroot_remote = true;
 				dir_root_remote = dir_root_tmp[1];
 				osGraphics.clipRect(502, 270, 72, 24); 
 				repaint();
-				osGraphics.setClip(0, 0, 800, 550);
+				osGraphics.setClip(0, 0, appletWidth, appletHeight);
 				return;
 			} else if (freload_remote==false && x >= ril_margin+fbtn_w*2 && x <= ril_margin+(fbtn_w)*3 && y >= rit_margin && y <= (rit_margin+fbtn_h)) { 
 				freload_remote = true;
 				reload_remote = reload_tmp[1];
 				osGraphics.clipRect(574, 270, 72, 24); 
 				repaint();
-				osGraphics.setClip(0, 0, 800, 550);
+				osGraphics.setClip(0, 0, appletWidth, appletHeight);
 				return;
 			} else if (fsall_remote==false && x >= ril_margin+fbtn_w*3 && x <= ril_margin+(fbtn_w)*4 && y >= rit_margin && y <= (rit_margin+fbtn_h)) { 
 				fsall_remote = true;
 				s_all_remote = s_all_tmp[1];
 				osGraphics.clipRect(646, 270, 72, 24); 
 				repaint();
-				osGraphics.setClip(0, 0, 800, 550);
+				osGraphics.setClip(0, 0, appletWidth, appletHeight);
 				return;
 			} else if (fmkdir_remote==false && x >= ril_margin+fbtn_w*4 && x <= ril_margin+(fbtn_w)*5 && y >= rit_margin && y <= (rit_margin+fbtn_h)) { 
 				fmkdir_remote = true;
 				mkdir_remote = mkdir_tmp[1];
 				osGraphics.clipRect(718, 270, 72, 24); 
 				repaint();
-				osGraphics.setClip(0, 0, 800, 550);
+				osGraphics.setClip(0, 0, appletWidth, appletHeight);
 				return;
 			} else if (ffrcopy==false && x >= 388 && x <= 388+(fbtn_h) && y >= farrow_margin && y <= farrow_margin+fbtn_h) { 
 				ffrcopy = true;
 				fr_copy = fr_copy_tmp[1];
 				osGraphics.clipRect(388, 332, 24, 24); 
 				repaint();
-				osGraphics.setClip(0, 0, 800, 550);
+				osGraphics.setClip(0, 0, appletWidth, appletHeight);
 				return;
 			} else if (fflcopy==false && x >= 388 && x <= 388+(fbtn_h) && y >= farrow_margin+48 && y <= farrow_margin+48+fbtn_h) { 
 				fflcopy = true;
 				fl_copy = fl_copy_tmp[1];
 				osGraphics.clipRect(388, 380, 24, 24); 
 				repaint();
-				osGraphics.setClip(0, 0, 800, 550);
+				osGraphics.setClip(0, 0, appletWidth, appletHeight);
 				return;
 			} else if (fdrcopy==false && getOSid() !=4 && x >= 388 && x <= 388+(fbtn_h) && y >= darrow_margin && y <= darrow_margin+fbtn_h) { 
 				fdrcopy = true;
 				dr_copy = dr_copy_tmp[1];
 				osGraphics.clipRect(388, 182, 24, 24); 
 				repaint();
-				osGraphics.setClip(0, 0, 800, 550);
+				osGraphics.setClip(0, 0, appletWidth, appletHeight);
 				return;
 			} else if (fdlcopy==false && getOSid() !=4 && x >= 388 && x <= 388+(fbtn_h) && y >= darrow_margin+48 && y <= darrow_margin+48+fbtn_h) { 
 				fdlcopy = true;
 				dl_copy = dl_copy_tmp[1];
 				osGraphics.clipRect(388, 230, 24, 24); 
 				repaint();
-				osGraphics.setClip(0, 0, 800, 550);
+				osGraphics.setClip(0, 0, appletWidth, appletHeight);
 				return;
 			}
 	}
