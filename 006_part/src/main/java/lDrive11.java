@@ -296,7 +296,7 @@ public class lDrive11 extends Canvas
        tmpx = me.getX(); tmpy = me.getY();
        for (int i1=0; i1<drive_num; i1++)
          if ((margin+iconWidth*i1 < tmpx) && (tmpx < margin+iconWidth*(i1+1)) &&
-             (tmpy > 5) && (tmpy < 37) ){
+             (tmpy > margin) && (tmpy < iconHeight + margin) ){
            // The drive is probed again before switching, since media can be removed after the
            // strip was built.
            if (checkDriveValid(drive_vol[i1]) == true)
