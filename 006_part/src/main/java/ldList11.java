@@ -83,9 +83,9 @@ public class ldList11 extends List implements KeyListener
             currentDir = currentDir.substring(0,pplen-File.separator.length());
 
         File tmp = new File(currentDir);
-        String parent = tmp.getParent();
+        String parentDir = tmp.getParent();
         PrivilegeManager.enablePrivilege("UniversalFileRead");
-        getFlist(parent);
+        getFlist(parentDir);
         PrivilegeManager.disablePrivilege("UniversalFileRead");
       } 
   }
@@ -98,9 +98,9 @@ public class ldList11 extends List implements KeyListener
       {
         itemClear();
 
-        String parent = currentDir.substring(0, currentDir.indexOf(File.separator)+1);
+        String rootDir = currentDir.substring(0, currentDir.indexOf(File.separator)+1);
         PrivilegeManager.enablePrivilege("UniversalFileRead");
-        getFlist(parent);
+        getFlist(rootDir);
         PrivilegeManager.disablePrivilege("UniversalFileRead");
       }
   }
