@@ -117,16 +117,16 @@ public class lDrive11 extends Canvas
       case 2:
       case 3:
           parent.cv_local_clear();
-          String ftext = parent.tf_local.getText();
+          String path = parent.tf_local.getText();
           int i1;
           // An empty path leaves nothing to match, so only the strip is repainted.
-          if (ftext.compareTo("") == 0)
+          if (path.compareTo("") == 0)
           {           
             repaint();
             return;
           }
           for (i1=0; i1 < drive_num; i1++)
-            if (ftext.substring(0,1).compareTo(drive_vol[i1]) == 0)
+            if (path.substring(0,1).compareTo(drive_vol[i1]) == 0)
             {
               selected_drive = i1 + 1;
               PrivilegeManager.enablePrivilege("UniversalFileRead");
@@ -201,24 +201,24 @@ public class lDrive11 extends Canvas
     g.drawImage(bg,0,0,this);
   }
   
-  private void setDrive(Graphics g, char v, int index, int flag){
+  private void setDrive(Graphics g, char letter, int index, int type){
     g.setColor(Color.black);
-    switch(flag){
+    switch(type){
       case 0:
           g.drawImage(parent.dr_image,iconWidth*index+d_image_margin,margin,this);
-          g.drawString(String.valueOf(v),iconWidth*index+d_name_margin,d_name_posi);
+          g.drawString(String.valueOf(letter),iconWidth*index+d_name_margin,d_name_posi);
           break;
       case HDD:
           g.drawImage(parent.df_image,iconWidth*index+d_image_margin,margin,this);
-          g.drawString(String.valueOf(v),iconWidth*index+d_name_margin,d_name_posi);
+          g.drawString(String.valueOf(letter),iconWidth*index+d_name_margin,d_name_posi);
           break;
       case CD:
           g.drawImage(parent.dc_image,iconWidth*index+d_image_margin,margin,this);
-          g.drawString(String.valueOf(v),iconWidth*index+d_name_margin,d_name_posi);        
+          g.drawString(String.valueOf(letter),iconWidth*index+d_name_margin,d_name_posi);        
           break;
       case ND:
           g.drawImage(parent.dn_image,iconWidth*index+d_image_margin,margin,this);
-          g.drawString(String.valueOf(v),iconWidth*index+d_name_margin,d_name_posi);
+          g.drawString(String.valueOf(letter),iconWidth*index+d_name_margin,d_name_posi);
           break;
       default: break;
     }
@@ -244,9 +244,9 @@ public class lDrive11 extends Canvas
    * On drive letter systems this returns true only if the first two characters, upper-cased, match
    * a known "X:" drive.
    */
-  public boolean checkCurrentDrive(String p){
+  public boolean checkCurrentDrive(String path){
     PrivilegeManager.enablePrivilege("UniversalFileRead");
-    File t = new File(p);
+    File t = new File(path);
     if (t.exists() == true){
       switch(parent.getOSid()) {
         case 0:
@@ -255,8 +255,8 @@ public class lDrive11 extends Canvas
         case 3:
             PrivilegeManager.disablePrivilege("UniversalFileRead");
             for (int i=0; i<drive_num; i++)
-              if ( p.length() >= 2 &&
-                p.substring(0,2).toUpperCase().
+              if ( path.length() >= 2 &&
+                path.substring(0,2).toUpperCase().
                 compareTo(drive_vol[i]+":")== 0)
               {
                  selected_drive = i+1;
@@ -271,9 +271,9 @@ public class lDrive11 extends Canvas
     return false;
   }
 
-  public boolean checkDriveValid(String p){
+  public boolean checkDriveValid(String drive){
     PrivilegeManager.enablePrivilege("UniversalFileRead");
-    root_f = new File(p + ":\\");
+    root_f = new File(drive + ":\\");
     if(root_f.exists() == true)
     {
       PrivilegeManager.disablePrivilege("UniversalFileRead");

@@ -106,9 +106,9 @@ public class rDrive11 extends Canvas {
 		parent.cv_remote_clear();
 
 		// ドライブの復帰
-		String tmp = parent.tf_remote.getText();
+		String path = parent.tf_remote.getText();
 		// An empty field means no earlier path to restore, so only the redrawn icons are shown.
-		if (tmp.compareTo("") == 0) {
+		if (path.compareTo("") == 0) {
 			repaint();
 			return;
 		}
@@ -116,7 +116,7 @@ public class rDrive11 extends Canvas {
 		for (int i = 0; i < drive_num; i ++) {
 			// The first character of the text field is compared with each drive letter ignoring
 			// case; a match restores the earlier drive without a new request.
-			if (tmp.substring(0, 1).toUpperCase().compareTo(drive_vol[i].toUpperCase()) == 0) {
+			if (path.substring(0, 1).toUpperCase().compareTo(drive_vol[i].toUpperCase()) == 0) {
 				selected_drive = i + 1;
 				repaint();
 				return;
@@ -173,7 +173,7 @@ public class rDrive11 extends Canvas {
 		g.drawImage(bg, 0, 0, this);
 	}
 
-	private void setDrive(Graphics d, char drive_vol, int index, int type) {
+	private void setDrive(Graphics d, char letter, int index, int type) {
 		d.setColor(Color.black);
 
 		switch (type) {
@@ -182,7 +182,7 @@ public class rDrive11 extends Canvas {
 				break;
 			case HDD:
 	  	  		d.drawImage(parent.df_image, d_image_margin + (iconWidth * index), margin, this);
-				d.drawString(String.valueOf(drive_vol), d_name_margin + (iconWidth * index), d_name_posi);
+				d.drawString(String.valueOf(letter), d_name_margin + (iconWidth * index), d_name_posi);
 				break;
 			case CD:
 	  	  		d.drawImage(parent.dc_image, d_image_margin + (iconWidth * index), margin, this);
@@ -261,12 +261,12 @@ public class rDrive11 extends Canvas {
 		fTextField = false;
 	}
 
-	public boolean checkCurrentDrive(String tmp) {
+	public boolean checkCurrentDrive(String path) {
 
 		for (int i = 0; i < drive_num; i++) {
 			// Matches only when the first two characters upper-cased equal "X:"; a shorter text
 			// never matches.
-			if (tmp.length() >= 2 && tmp.substring(0, 2).toUpperCase().compareTo(drive_vol[i] + ":") == 0) {
+			if (path.length() >= 2 && path.substring(0, 2).toUpperCase().compareTo(drive_vol[i] + ":") == 0) {
 				fTextField = true;
 				return true;
 			}
