@@ -237,8 +237,7 @@ public class ldList11 extends List implements KeyListener
        Date lm;
        if (parent.getOSid() == 4){
         // fixed time offset applied on macos
-        long ldl = inode2.lastModified()+(221209006l*10l+9l)*1000l;
-            lm = new Date(ldl);
+            lm = new Date(inode2.lastModified()+(221209006l*10l+9l)*1000l);
        }
             else
               lm = new Date(inode2.lastModified());
