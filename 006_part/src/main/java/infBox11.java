@@ -67,8 +67,6 @@ public class infBox11 extends Dialog implements ActionListener {
     // of the parent window
     Point parentLocation = owner.getLocationOnScreen();
     Dimension myDim = getSize();
-    // Centers on a fixed 800x500 area rather than the owner's real size, e.g. a 200x130 dialog
-    // sits 300,185 from the owner's corner.
     setLocation(parentLocation.x + frmWidth/2 - myDim.width/2,
     parentLocation.y + frmHeight/2 - myDim.height/2);
   }

@@ -75,7 +75,6 @@ public class lfList11 extends List
     else if ( (this.f_multi_select != f_multi_select) && (f_multi_select == false) )
     {
       int f_idx = this.getSelectedIndex();
-      // p_len is computed but not used further.
       int p_len = this.getSelectedIndexes().length;
       this.f_multi_select = f_multi_select;
       setMultipleMode(this.f_multi_select);

@@ -284,9 +284,6 @@ public class rDrive11 extends Canvas {
 		  		int x = e.getX();
 		  		int y = e.getY();
 				for (int i = 0; i < drive_num; i++) {
-					// Hit test per icon slot: icon i covers x from margin + 32*i to margin +
-					// 32*(i+1), exclusive at both ends, e.g. icon 1 spans 37..69. Only y strictly
-					// inside margin..margin+32 counts.
 					if ((margin + (iconWidth * i)) < x && x < (margin + (iconWidth * (i + 1))) &&
 		   		 		y > margin && y < iconHeight + margin) {
 				  			// fActDrive marks a pending drive click, so set_Action(boolean)

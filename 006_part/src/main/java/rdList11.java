@@ -50,8 +50,6 @@ public class rdList11 extends List implements KeyListener {
 		String c;
 		for (i = 0; i < filelist.length; i++) {
 			for (j = i+1; j < filelist.length; j++) {
-				// Case-insensitive exchange sort in place, O(n²); equal names keep no guaranteed
-				// order.
 				if (filelist[i].toLowerCase().compareTo(filelist[j].toLowerCase()) > 0) {
 					c = filelist[i];
 					filelist[i] = filelist[j];

@@ -49,7 +49,6 @@ public class rfList11 extends List {
 	}
 
 	public void setMultiSelect(boolean m) {
-		// The preferred size is queried before the mode switch, and the value is not used.
 		getPreferredSize();
 
 	  	// Entering multi-select keeps the current single selection selected.
