@@ -154,10 +154,10 @@ public class netio11 extends Thread {
 				reload(rcur);
 				break;
 			case 15:	// change the remote folder; a refusal leaves the old one
-				boolean f = list(p.SEND_SHOW_LIST, path);
-				p.cv_remote.set_Action(f);
-				p.cv_remote.set_TextField(f);
-				if (f)
+				boolean listed = list(p.SEND_SHOW_LIST, path);
+				p.cv_remote.set_Action(listed);
+				p.cv_remote.set_TextField(listed);
+				if (listed)
 					p.dir_remote.setDir();
 				p.dir_remote.fAct = false;
 				break;
