@@ -490,11 +490,11 @@ public class X509Cert extends Cert implements Serializable {
 			// An absent [0] version means v1; an encoded value n is stored as n+1, so encoded 2
 			// becomes version 3.
 			if (dec.nextIsDefault(i)) {
-				version = (int)1;
+				version = 1;
 			}
 			else {
 				inner = dec.decodeExplicit(i);
-				version = (int)dec.decodeIntegerAsInt() + 1;
+				version = dec.decodeIntegerAsInt() + 1;
 				dec.endOf(inner);
 			}
 
@@ -788,8 +788,8 @@ public class X509Cert extends Cert implements Serializable {
 			outterSeq = enc.encodeSequence();
 			if (version != 1) {
 				outer = enc.encodeExplicit(ASN1Tag
-							.makeContextTag((int)0));
-				enc.encodeInteger((int)(version - 1));
+							.makeContextTag(0));
+				enc.encodeInteger(version - 1);
 				enc.endOf(outer);
 			}
 
@@ -804,17 +804,17 @@ public class X509Cert extends Cert implements Serializable {
 			pubKeyInfo.encode(enc);
 	
 			if (issuerUniqueId != null) {
-				enc.nextIsImplicit(ASN1Tag.makeContextTag((int)1));
+				enc.nextIsImplicit(ASN1Tag.makeContextTag(1));
 				enc.encodeBitString(issuerUniqueId);
 			}
 	
 			if (subjectUniqueId != null) {
-				enc.nextIsImplicit(ASN1Tag.makeContextTag((int)2));
+				enc.nextIsImplicit(ASN1Tag.makeContextTag(2));
 				enc.encodeBitString(subjectUniqueId);
 			}
 	
 			if (extensions != null && extensions.length > 0) {
-				outer = enc.encodeExplicit(ASN1Tag.makeContextTag((int)3));
+				outer = enc.encodeExplicit(ASN1Tag.makeContextTag(3));
 				extSeq = enc.encodeSequenceOf();
 				for (int i = 0; i < extensions.length; i++) {
 					if (extensions[i] != null)
