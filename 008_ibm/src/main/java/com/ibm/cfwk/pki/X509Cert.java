@@ -460,7 +460,7 @@ public class X509Cert extends Cert implements Serializable {
 		int					outterSeq;
 		int					toBeSignedSeq;
 		int					inner;
-		int					i;
+		int					tag;
 
 		// An instance is decoded at most once; a second call fails rather than mixing fields from
 		// two certificates.
@@ -486,14 +486,14 @@ public class X509Cert extends Cert implements Serializable {
 			toBeSignedLength = dec.getTLVLength();
 			toBeSignedSeq  = dec.decodeSequence(); //toBeSignedSequence
 
-			i = ASN1Tag.makeContextTag(0);
+			tag = ASN1Tag.makeContextTag(0);
 			// An absent [0] version means v1; an encoded value n is stored as n+1, so encoded 2
 			// becomes version 3.
-			if (dec.nextIsDefault(i)) {
+			if (dec.nextIsDefault(tag)) {
 				version = 1;
 			}
 			else {
-				inner = dec.decodeExplicit(i);
+				inner = dec.decodeExplicit(tag);
 				version = dec.decodeIntegerAsInt() + 1;
 				dec.endOf(inner);
 			}
@@ -524,11 +524,11 @@ public class X509Cert extends Cert implements Serializable {
 			// info leaves out.
 			pubkey.decode(dec, signatureAlgId);
 			
-			i = ASN1Tag.makeContextTag(1);
-			if (!dec.nextIsOptional(i)) {
+			tag = ASN1Tag.makeContextTag(1);
+			if (!dec.nextIsOptional(tag)) {
 				// The [1] and [2] unique IDs are implicitly tagged BIT STRINGs and are rejected in
 				// version 1.
-				dec.nextIsImplicit(i);
+				dec.nextIsImplicit(tag);
 
 				if (version == 1){
 					throw new X509Exception(X509Exception.FIELD_NOT_ALLOWED_FOR_VERSION, 
@@ -538,9 +538,9 @@ public class X509Cert extends Cert implements Serializable {
 				issuerUniqueId = dec.decodeBitString();
 			}
 
-			i = ASN1Tag.makeContextTag(2);
-			if (!dec.nextIsOptional(i)) {
-				dec.nextIsImplicit(i);
+			tag = ASN1Tag.makeContextTag(2);
+			if (!dec.nextIsOptional(tag)) {
+				dec.nextIsImplicit(tag);
 				if (this.version == 1){
 					throw new X509Exception(X509Exception.FIELD_NOT_ALLOWED_FOR_VERSION,
 							"Subject unique ID not allowed in version 1",
@@ -549,15 +549,15 @@ public class X509Cert extends Cert implements Serializable {
 				subjectUniqueId = dec.decodeBitString();
 			}
 
-			i = ASN1Tag.makeContextTag(3);
-			if (!dec.nextIsOptional(i)) {
+			tag = ASN1Tag.makeContextTag(3);
+			if (!dec.nextIsOptional(tag)) {
 				// Extensions are accepted only in version 3.
 				if (this.version<3){
 					throw new X509Exception(X509Exception.FIELD_NOT_ALLOWED_FOR_VERSION,
 							"Extensions not allowed in version 1 and 2",
 							"Field not allowed for version");
 				}
-				inner = dec.decodeExplicit(i);
+				inner = dec.decodeExplicit(tag);
 				// Only the location of the extensions is recorded here; they are decoded lazily by
 				// extensions() under the chosen profile.
 				this.extensionsStart = dec.getTLVOffset();
