@@ -389,8 +389,8 @@ public class X509Cert extends Cert implements Serializable {
 	}
 	public String toString() {
 
-		BitString				i = issuerUniqueId();
-		BitString				s = subjectUniqueId();
+		BitString				issuerUid = issuerUniqueId();
+		BitString				subjectUid = subjectUniqueId();
 		String					algToken;
 		String					keyAlgToken;
 		SimpleDateFormat		df;
@@ -422,9 +422,9 @@ public class X509Cert extends Cert implements Serializable {
 					.append( "Key Alg.:    ").append( keyAlgToken ).append( "\n")
 					.append( "Key mat.:    ").append( pubkey.material.toString() ).append( "\n")
 					.append("Issuer UID:  ")
-				    .append(i == null ? "none" : i.toBigInteger(true).toString())
+				    .append(issuerUid == null ? "none" : issuerUid.toBigInteger(true).toString())
 					.append("\n").append("Subject UID: ")
-				    .append(s == null ? "none" : s.toBigInteger(true).toString())
+				    .append(subjectUid == null ? "none" : subjectUid.toBigInteger(true).toString())
 					.append("\n").append("Signature:   ").append(signatureLength * 8)
 					.append(" bits = ").append(signatureLength).append(" bytes\n")
 					.append("Extensions:  ").append(extensions().numberOfExtensions())
