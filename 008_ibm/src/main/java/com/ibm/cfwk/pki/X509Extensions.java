@@ -41,19 +41,19 @@ public class X509Extensions {
 
 	for (i = 0; i < extensions.length; i++) {
 
-	    ASN1OID	temp;
+	    ASN1OID	extOid;
 	    boolean	match;
 	    
 	    // Every entry is assumed non-null; a null element throws NullPointerException.
-	    temp = extensions[i].asn1oid();
+	    extOid = extensions[i].asn1oid();
 
 	    // A null OID never matches, so the search then returns null.
 	    if (oid == null)
 			match = false;
 	    else if (!(oid instanceof ASN1OID))
-			match = oid.equals(temp);
+			match = oid.equals(extOid);
 	    else
-			match = (temp.compareTo((ASN1OID)oid) == 0);
+			match = (extOid.compareTo((ASN1OID)oid) == 0);
 
 	    if (match)
 			break;
