@@ -53,7 +53,7 @@ public class X509Extensions {
 	    else if (!(oid instanceof ASN1OID))
 			match = oid.equals(extOid);
 	    else
-			match = (extOid.compareTo((ASN1OID)oid) == 0);
+			match = (extOid.compareTo(oid) == 0);
 
 	    if (match)
 			break;
