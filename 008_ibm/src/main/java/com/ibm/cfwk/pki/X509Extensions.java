@@ -185,7 +185,7 @@ public class X509Extensions {
 	    outter = dec.decodeSequence();
 	    while (!dec.endOf(outter)) {
 
-		X509Extension 		org;
+		X509Extension 		ext;
 		com.ibm.asn1.ASN1OID	oid;
 		boolean				crit;
 		byte[]				value;
@@ -206,14 +206,14 @@ public class X509Extensions {
 
 		// OIDs the profile does not know become generic X509Extension objects holding the raw
 		// value.
-		if ((org = profile.findExtension(oid)) == null) {
-		    org = new X509Extension();
-		    org.init(oid, crit, value);
+		if ((ext = profile.findExtension(oid)) == null) {
+		    ext = new X509Extension();
+		    ext.init(oid, crit, value);
 		}
 		else {
 
 		    try {
-			org.init(oid, crit, value);
+			ext.init(oid, crit, value);
 		    }
 		    catch (Exception e) {
 			// A failed specific decode is recorded but the object is still added, so all
@@ -227,7 +227,7 @@ public class X509Extensions {
 					.append("\n").toString());
 		    } 
 		}
-		x.addElement(org);
+		x.addElement(ext);
 
 		dec.endOf(inner);
 	    }
