@@ -174,11 +174,11 @@ public class X509Extensions {
 	try {
 
 	    com.ibm.asn1.BERDecoder		dec;
-	    java.util.Vector			x;
+	    java.util.Vector			decoded;
 	    
 	    dec = new com.ibm.asn1.BERDecoder(buf, start, length);
 
-	    x = new java.util.Vector();
+	    decoded = new java.util.Vector();
 
 	    int			outter;
 
@@ -227,12 +227,12 @@ public class X509Extensions {
 					.append("\n").toString());
 		    } 
 		}
-		x.addElement(ext);
+		decoded.addElement(ext);
 
 		dec.endOf(inner);
 	    }
-	    this.extensions = new X509Extension[x.size()];
-	    x.copyInto(this.extensions);
+	    this.extensions = new X509Extension[decoded.size()];
+	    decoded.copyInto(this.extensions);
 
 	    if (errBuf == null)
 		return;
