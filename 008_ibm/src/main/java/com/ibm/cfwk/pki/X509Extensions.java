@@ -156,8 +156,8 @@ public class X509Extensions {
 	enc.endOf(of);
     }
 
-    X509Extensions(X509Extension[] x) {
-	this.extensions = x;
+    X509Extensions(X509Extension[] extensions) {
+	this.extensions = extensions;
     }
 
     X509Extensions(byte[] buf, int start, int length, ExtensionProfile profile)
