@@ -230,7 +230,7 @@ public class KeyCertGen
         SimpleTimeZone z = new SimpleTimeZone(0, "GMT");
         Calendar cal = new GregorianCalendar(z);
         cal.setTime(new Date(start));
-        cal.add(5, days);
+        cal.add(Calendar.DATE, days);
         Date exp = cal.getTime();
         long end = exp.getTime();
         RandomSource sha = (RandomSource)getAPI().findAlgorithm("SHA1", "RandomSource");
