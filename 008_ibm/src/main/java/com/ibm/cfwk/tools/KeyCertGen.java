@@ -109,8 +109,8 @@ public class KeyCertGen
                 Vector v = new Vector();
                 for(int i = 0; i < extensions.length; i++)
                 {
-                    ASN1OID ebOID = extensions[i].asn1oid();
-                    if((GSKCertificationRequestOID == null ? false : GSKCertificationRequestOID instanceof ASN1OID ? ebOID.compareTo(GSKCertificationRequestOID) == 0 : GSKCertificationRequestOID.equals(ebOID)))
+                    ASN1OID extOID = extensions[i].asn1oid();
+                    if((GSKCertificationRequestOID == null ? false : GSKCertificationRequestOID instanceof ASN1OID ? extOID.compareTo(GSKCertificationRequestOID) == 0 : GSKCertificationRequestOID.equals(extOID)))
                         continue;
                     v.addElement(extensions[i]);
                 }
