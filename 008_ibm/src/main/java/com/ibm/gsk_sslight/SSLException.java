@@ -297,7 +297,6 @@ extends IOException {
    * source; returns null if the copy fails.
    */
    private byte[] createByte(byte[] source, int offset, int length) {
-      byte[] unused = null;
       int copyLength;
       byte[] copy;
 
