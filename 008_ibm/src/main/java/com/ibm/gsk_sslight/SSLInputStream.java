@@ -55,9 +55,7 @@ public class SSLInputStream extends InputStream {
    public int read(byte[] buffer)
    throws java.io.IOException {
       // A zero-length buffer makes the three-argument read throw instead of returning 0.
-      int length = buffer.length;
-      int count = read(buffer, 0, length);
-      return count;
+      return read(buffer, 0, buffer.length);
    }
 
    /** Read one byte from the input stream.
@@ -72,8 +70,7 @@ public class SSLInputStream extends InputStream {
          return -1;
       // Masks with 0xff so byte values from 128 to 255 return as 0 to 255 and are not confused
       // with -1.
-      int value = one_byte[0] & 0xff;
-      return value;
+      return one_byte[0] & 0xff;
    }
 
    /** Reads upto len bytes from this input stream into an
@@ -87,8 +84,7 @@ public class SSLInputStream extends InputStream {
       // for an empty request.
       if((recordLayer == null) || (buffer == null) || (length <= 0))
          throw new java.io.IOException();
-      int count = recordLayer.read(buffer, offset, length);
-      return count;
+      return recordLayer.read(buffer, offset, length);
    }
 
    /** Return the number of bytes that can be read from this input
@@ -102,8 +98,7 @@ public class SSLInputStream extends InputStream {
       // throws instead of returning 0.
       if(recordLayer == null)
          throw new java.io.IOException();
-      int count = recordLayer.available();
-      return count;
+      return recordLayer.available();
    }
 
 }
