@@ -8,7 +8,6 @@ import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
 public class ASN1OID {
     private static final Hashtable interned = new Hashtable();
-    private final String name;
     private final String id;
 
     /** arcs: numbers apart by dots or spaces, each maybe written name(number), e.g. "iso(1) 3 18". */
@@ -22,7 +21,6 @@ public class ASN1OID {
                 arc = arc.substring(open + 1, arc.indexOf(')'));
             dotted.append(dotted.length() == 0 ? "" : ".").append(arc);
         }
-        this.name = name;
         this.id = new ASN1ObjectIdentifier(dotted.toString()).getId();
     }
 
