@@ -337,8 +337,8 @@ public class KeyCertGen
 
         if(content)
         {
-            String asn1Content = new String(data, 11, i - 11);
-            ret = X509Util.toBinary(asn1Content, data, 0, data.length);
+            String label = new String(data, 11, i - 11);
+            ret = X509Util.toBinary(label, data, 0, data.length);
         } else
         if(format.equals("base64"))
         {
