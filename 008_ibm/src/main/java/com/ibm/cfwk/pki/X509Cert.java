@@ -389,8 +389,8 @@ public class X509Cert extends Cert implements Serializable {
 	}
 	public String toString() {
 
-		BitString				i = issuerUniqueId();
-		BitString				s = subjectUniqueId();
+		BitString				issuerUid = issuerUniqueId();
+		BitString				subjectUid = subjectUniqueId();
 		String					algToken;
 		String					keyAlgToken;
 		SimpleDateFormat		df;
@@ -422,9 +422,9 @@ public class X509Cert extends Cert implements Serializable {
 					.append( "Key Alg.:    ").append( keyAlgToken ).append( "\n")
 					.append( "Key mat.:    ").append( pubkey.material.toString() ).append( "\n")
 					.append("Issuer UID:  ")
-				    .append(i == null ? "none" : i.toBigInteger(true).toString())
+				    .append(issuerUid == null ? "none" : issuerUid.toBigInteger(true).toString())
 					.append("\n").append("Subject UID: ")
-				    .append(s == null ? "none" : s.toBigInteger(true).toString())
+				    .append(subjectUid == null ? "none" : subjectUid.toBigInteger(true).toString())
 					.append("\n").append("Signature:   ").append(signatureLength * 8)
 					.append(" bits = ").append(signatureLength).append(" bytes\n")
 					.append("Extensions:  ").append(extensions().numberOfExtensions())
@@ -460,7 +460,7 @@ public class X509Cert extends Cert implements Serializable {
 		int					outterSeq;
 		int					toBeSignedSeq;
 		int					inner;
-		int					i;
+		int					tag;
 
 		// An instance is decoded at most once; a second call fails rather than mixing fields from
 		// two certificates.
@@ -486,15 +486,15 @@ public class X509Cert extends Cert implements Serializable {
 			toBeSignedLength = dec.getTLVLength();
 			toBeSignedSeq  = dec.decodeSequence(); //toBeSignedSequence
 
-			i = ASN1Tag.makeContextTag(0);
+			tag = ASN1Tag.makeContextTag(0);
 			// An absent [0] version means v1; an encoded value n is stored as n+1, so encoded 2
 			// becomes version 3.
-			if (dec.nextIsDefault(i)) {
-				version = (int)1;
+			if (dec.nextIsDefault(tag)) {
+				version = 1;
 			}
 			else {
-				inner = dec.decodeExplicit(i);
-				version = (int)dec.decodeIntegerAsInt() + 1;
+				inner = dec.decodeExplicit(tag);
+				version = dec.decodeIntegerAsInt() + 1;
 				dec.endOf(inner);
 			}
 
@@ -524,11 +524,11 @@ public class X509Cert extends Cert implements Serializable {
 			// info leaves out.
 			pubkey.decode(dec, signatureAlgId);
 			
-			i = ASN1Tag.makeContextTag(1);
-			if (!dec.nextIsOptional(i)) {
+			tag = ASN1Tag.makeContextTag(1);
+			if (!dec.nextIsOptional(tag)) {
 				// The [1] and [2] unique IDs are implicitly tagged BIT STRINGs and are rejected in
 				// version 1.
-				dec.nextIsImplicit(i);
+				dec.nextIsImplicit(tag);
 
 				if (version == 1){
 					throw new X509Exception(X509Exception.FIELD_NOT_ALLOWED_FOR_VERSION, 
@@ -538,9 +538,9 @@ public class X509Cert extends Cert implements Serializable {
 				issuerUniqueId = dec.decodeBitString();
 			}
 
-			i = ASN1Tag.makeContextTag(2);
-			if (!dec.nextIsOptional(i)) {
-				dec.nextIsImplicit(i);
+			tag = ASN1Tag.makeContextTag(2);
+			if (!dec.nextIsOptional(tag)) {
+				dec.nextIsImplicit(tag);
 				if (this.version == 1){
 					throw new X509Exception(X509Exception.FIELD_NOT_ALLOWED_FOR_VERSION,
 							"Subject unique ID not allowed in version 1",
@@ -549,15 +549,15 @@ public class X509Cert extends Cert implements Serializable {
 				subjectUniqueId = dec.decodeBitString();
 			}
 
-			i = ASN1Tag.makeContextTag(3);
-			if (!dec.nextIsOptional(i)) {
+			tag = ASN1Tag.makeContextTag(3);
+			if (!dec.nextIsOptional(tag)) {
 				// Extensions are accepted only in version 3.
 				if (this.version<3){
 					throw new X509Exception(X509Exception.FIELD_NOT_ALLOWED_FOR_VERSION,
 							"Extensions not allowed in version 1 and 2",
 							"Field not allowed for version");
 				}
-				inner = dec.decodeExplicit(i);
+				inner = dec.decodeExplicit(tag);
 				// Only the location of the extensions is recorded here; they are decoded lazily by
 				// extensions() under the chosen profile.
 				this.extensionsStart = dec.getTLVOffset();
@@ -788,8 +788,8 @@ public class X509Cert extends Cert implements Serializable {
 			outterSeq = enc.encodeSequence();
 			if (version != 1) {
 				outer = enc.encodeExplicit(ASN1Tag
-							.makeContextTag((int)0));
-				enc.encodeInteger((int)(version - 1));
+							.makeContextTag(0));
+				enc.encodeInteger(version - 1);
 				enc.endOf(outer);
 			}
 
@@ -804,17 +804,17 @@ public class X509Cert extends Cert implements Serializable {
 			pubKeyInfo.encode(enc);
 	
 			if (issuerUniqueId != null) {
-				enc.nextIsImplicit(ASN1Tag.makeContextTag((int)1));
+				enc.nextIsImplicit(ASN1Tag.makeContextTag(1));
 				enc.encodeBitString(issuerUniqueId);
 			}
 	
 			if (subjectUniqueId != null) {
-				enc.nextIsImplicit(ASN1Tag.makeContextTag((int)2));
+				enc.nextIsImplicit(ASN1Tag.makeContextTag(2));
 				enc.encodeBitString(subjectUniqueId);
 			}
 	
 			if (extensions != null && extensions.length > 0) {
-				outer = enc.encodeExplicit(ASN1Tag.makeContextTag((int)3));
+				outer = enc.encodeExplicit(ASN1Tag.makeContextTag(3));
 				extSeq = enc.encodeSequenceOf();
 				for (int i = 0; i < extensions.length; i++) {
 					if (extensions[i] != null)

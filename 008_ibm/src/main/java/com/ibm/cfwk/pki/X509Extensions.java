@@ -41,19 +41,19 @@ public class X509Extensions {
 
 	for (i = 0; i < extensions.length; i++) {
 
-	    ASN1OID	temp;
+	    ASN1OID	extOid;
 	    boolean	match;
 	    
 	    // Every entry is assumed non-null; a null element throws NullPointerException.
-	    temp = extensions[i].asn1oid();
+	    extOid = extensions[i].asn1oid();
 
 	    // A null OID never matches, so the search then returns null.
 	    if (oid == null)
 			match = false;
 	    else if (!(oid instanceof ASN1OID))
-			match = oid.equals(temp);
+			match = oid.equals(extOid);
 	    else
-			match = (temp.compareTo((ASN1OID)oid) == 0);
+			match = (extOid.compareTo(oid) == 0);
 
 	    if (match)
 			break;
@@ -156,8 +156,8 @@ public class X509Extensions {
 	enc.endOf(of);
     }
 
-    X509Extensions(X509Extension[] x) {
-	this.extensions = x;
+    X509Extensions(X509Extension[] extensions) {
+	this.extensions = extensions;
     }
 
     X509Extensions(byte[] buf, int start, int length, ExtensionProfile profile)
@@ -174,18 +174,18 @@ public class X509Extensions {
 	try {
 
 	    com.ibm.asn1.BERDecoder		dec;
-	    java.util.Vector			x;
+	    java.util.Vector			decoded;
 	    
 	    dec = new com.ibm.asn1.BERDecoder(buf, start, length);
 
-	    x = new java.util.Vector();
+	    decoded = new java.util.Vector();
 
 	    int			outter;
 
 	    outter = dec.decodeSequence();
 	    while (!dec.endOf(outter)) {
 
-		X509Extension 		org;
+		X509Extension 		ext;
 		com.ibm.asn1.ASN1OID	oid;
 		boolean				crit;
 		byte[]				value;
@@ -206,14 +206,14 @@ public class X509Extensions {
 
 		// OIDs the profile does not know become generic X509Extension objects holding the raw
 		// value.
-		if ((org = profile.findExtension(oid)) == null) {
-		    org = new X509Extension();
-		    org.init(oid, crit, value);
+		if ((ext = profile.findExtension(oid)) == null) {
+		    ext = new X509Extension();
+		    ext.init(oid, crit, value);
 		}
 		else {
 
 		    try {
-			org.init(oid, crit, value);
+			ext.init(oid, crit, value);
 		    }
 		    catch (Exception e) {
 			// A failed specific decode is recorded but the object is still added, so all
@@ -227,12 +227,12 @@ public class X509Extensions {
 					.append("\n").toString());
 		    } 
 		}
-		x.addElement(org);
+		decoded.addElement(ext);
 
 		dec.endOf(inner);
 	    }
-	    this.extensions = new X509Extension[x.size()];
-	    x.copyInto(this.extensions);
+	    this.extensions = new X509Extension[decoded.size()];
+	    decoded.copyInto(this.extensions);
 
 	    if (errBuf == null)
 		return;

@@ -109,8 +109,8 @@ public class KeyCertGen
                 Vector v = new Vector();
                 for(int i = 0; i < extensions.length; i++)
                 {
-                    ASN1OID ebOID = extensions[i].asn1oid();
-                    if((GSKCertificationRequestOID == null ? false : GSKCertificationRequestOID instanceof ASN1OID ? ebOID.compareTo(GSKCertificationRequestOID) == 0 : GSKCertificationRequestOID.equals(ebOID)))
+                    ASN1OID extOID = extensions[i].asn1oid();
+                    if((GSKCertificationRequestOID == null ? false : GSKCertificationRequestOID instanceof ASN1OID ? extOID.compareTo(GSKCertificationRequestOID) == 0 : GSKCertificationRequestOID.equals(extOID)))
                         continue;
                     v.addElement(extensions[i]);
                 }
@@ -230,7 +230,7 @@ public class KeyCertGen
         SimpleTimeZone z = new SimpleTimeZone(0, "GMT");
         Calendar cal = new GregorianCalendar(z);
         cal.setTime(new Date(start));
-        cal.add(5, days);
+        cal.add(Calendar.DATE, days);
         Date exp = cal.getTime();
         long end = exp.getTime();
         RandomSource sha = (RandomSource)getAPI().findAlgorithm("SHA1", "RandomSource");
@@ -337,8 +337,8 @@ public class KeyCertGen
 
         if(content)
         {
-            String asn1Content = new String(data, 11, i - 11);
-            ret = X509Util.toBinary(asn1Content, data, 0, data.length);
+            String label = new String(data, 11, i - 11);
+            ret = X509Util.toBinary(label, data, 0, data.length);
         } else
         if(format.equals("base64"))
         {
