@@ -25,9 +25,6 @@ public class map11 extends java.applet.Applet implements Runnable
 	String host;
 	final int defPort = 25348;
 	int PORT;
-	/**
-	 * Pages below use the literal 10, not this constant, for rows per page.
-	 */
 	final int MAXVIEW = 10;	/* maximum remote session view number */
 	int cu_len = 20, ch_len = 16;
 	/**
@@ -296,7 +293,7 @@ public class map11 extends java.applet.Applet implements Runnable
 										// After removing, the page count drops when the remaining
 										// hosts fit in one page fewer, e.g. 20 hosts left with page 3
 										// gives page 2.
-										if (page > 1 && (page-1) * 10 >= h_data.size()) /* check page # */
+										if (page > 1 && (page-1) * MAXVIEW >= h_data.size()) /* check page # */
 											page--;
 										if (current_page > page) /* check current_page # */
 											current_page = page;
@@ -384,15 +381,15 @@ public class map11 extends java.applet.Applet implements Runnable
 								host_num = h_data.size();
 							}
 							/* host & screen conditions */
-							if ((current_page-1)*10 < host_num && host_num <= current_page*10)   // host is on the current page
-								setStringToCanvas(osGraphics, sInfo, host_num-(current_page-1)*10);   
-							if (host_num > current_page*10) {	// host is on a later page
+							if ((current_page-1)*MAXVIEW < host_num && host_num <= current_page*MAXVIEW)   // host is on the current page
+								setStringToCanvas(osGraphics, sInfo, host_num-(current_page-1)*MAXVIEW);   
+							if (host_num > current_page*MAXVIEW) {	// host is on a later page
 								r_status = true;
 								setArrowToCanvas(osGraphics);
 							}				
 							// Adds at most one page per message, which is enough because each message
 							// adds at most one host; e.g. 11 hosts with page 1 gives page 2.
-							if (page*10 < h_data.size())                                                
+							if (page*MAXVIEW < h_data.size())                                                
 								page++;
 							setHostnumToCanvas(osGraphics);
 							setPageToCanvas(osGraphics);
@@ -564,7 +561,7 @@ public class map11 extends java.applet.Applet implements Runnable
 		int i,max;
 
 		/* erase the previous page's icons */
-		for (i = 0; i < 10; i++) {
+		for (i = 0; i < MAXVIEW; i++) {
 			bg.setColor(java.awt.Color.black);
 			// Rows start at y 40 and are item_height 32 apart, so row 10 ends at y 360, the canvas
 			// bottom.
@@ -572,14 +569,14 @@ public class map11 extends java.applet.Applet implements Runnable
 		}  
 
 		/* set the max item number */		
-		if(current_page * 10 <= h_data.size())
-			max = current_page * 10;
+		if(current_page * MAXVIEW <= h_data.size())
+			max = current_page * MAXVIEW;
 		else max = h_data.size();
 
 		// Row numbers passed on are 1 to 10 within the page, e.g. index 12 on page 2 is row 3.
-		for (i = (current_page - 1) * 10; i < max; i++) {
+		for (i = (current_page - 1) * MAXVIEW; i < max; i++) {
 			serverInfo tInfo = (serverInfo)h_data.elementAt(i);
-			setStringToCanvas(osGraphics, tInfo, i + 1 - (current_page - 1) * 10); 
+			setStringToCanvas(osGraphics, tInfo, i + 1 - (current_page - 1) * MAXVIEW); 
 		}
 	}
 
@@ -728,20 +725,20 @@ public class map11 extends java.applet.Applet implements Runnable
 				}
 
 				/* set the max item number */
-				if(current_page * 10 <= h_data.size())
-					max = current_page * 10;
+				if(current_page * MAXVIEW <= h_data.size())
+					max = current_page * MAXVIEW;
 				else max = h_data.size();
 
 				// Hit rows here start at y 45, 5 pixels below the drawn rows, and only the first
 				// 250 pixels across count.
-				for ( i = (current_page - 1) * 10;i < max; i++) {      //check all
+				for ( i = (current_page - 1) * MAXVIEW;i < max; i++) {      //check all
 					sInfo = (serverInfo)h_data.elementAt(i);
 					// Only hosts with status 0, drawn with the blue icon, open a page when
 					// clicked.
 					if((sInfo.getStatus()&0xf) == 0) {
 						if(minx < cursor_posX  && cursor_posX < limit
-								&& step1 + (i - (current_page - 1) * 10) * item_height < cursor_posY
-								&& cursor_posY < step1 + (i - (current_page - 1) * 10 + 1) * item_height) {
+								&& step1 + (i - (current_page - 1) * MAXVIEW) * item_height < cursor_posY
+								&& cursor_posY < step1 + (i - (current_page - 1) * MAXVIEW + 1) * item_height) {
 							url = null;
 							try {
 								// The "hostname:port" key is used as the URL authority, so the
