@@ -20,7 +20,7 @@ public class map11 extends java.applet.Applet implements Runnable
 	byte[] header = new byte[4];
 	byte status_buf, dum_buf;
 	int host_num;
-	int page=1,current_page=1,len;
+	int page_count=1,current_page=1,len;
 	String str;
 	String host;
 	final int defPort = 25348;
@@ -293,26 +293,26 @@ public class map11 extends java.applet.Applet implements Runnable
 										// After removing, the page count drops when the remaining
 										// hosts fit in one page fewer, e.g. 20 hosts left with page 3
 										// gives page 2.
-										if (page > 1 && (page-1) * MAXVIEW >= h_data.size()) /* check page # */
-											page--;
-										if (current_page > page) /* check current_page # */
-											current_page = page;
+										if (page_count > 1 && (page_count-1) * MAXVIEW >= h_data.size()) /* check page # */
+											page_count--;
+										if (current_page > page_count) /* check current_page # */
+											current_page = page_count;
 
 										// These four cases set the arrows: left is active when not on
 										// page 1, right when more pages follow.
-										if (current_page == 1 && page == 1) {
+										if (current_page == 1 && page_count == 1) {
 											l_status = false;
 											r_status = false;
 										}
-										if (current_page == 1 && page > 1) {
+										if (current_page == 1 && page_count > 1) {
 											l_status = false;
 											r_status = true;
 										}
-										if (current_page > 1 && current_page == page) {
+										if (current_page > 1 && current_page == page_count) {
 											l_status = true;
 											r_status = false;
 										}
-										if (current_page > 1 && current_page < page) {
+										if (current_page > 1 && current_page < page_count) {
 											l_status = true;
 											r_status = true;
 										}
@@ -389,8 +389,8 @@ public class map11 extends java.applet.Applet implements Runnable
 							}				
 							// Adds at most one page per message, which is enough because each message
 							// adds at most one host; e.g. 11 hosts with page 1 gives page 2.
-							if (page*MAXVIEW < h_data.size())                                                
-								page++;
+							if (page_count*MAXVIEW < h_data.size())                                                
+								page_count++;
 							setHostnumToCanvas(osGraphics);
 							setPageToCanvas(osGraphics);
 							repaint();		/* should be synchronized ??? */
@@ -627,7 +627,7 @@ public class map11 extends java.applet.Applet implements Runnable
 		bg.fillRect(590,0,50,19);
 		bg.setColor(java.awt.Color.white);
 		bg.drawString(java.lang.Integer.toString(current_page)
-				+"/"+java.lang.Integer.toString(page),590,18);
+				+"/"+java.lang.Integer.toString(page_count),590,18);
 		bg.setColor(java.awt.Color.black);  /* invisible for refreshing */   
 		bg.drawLine(639,359,630,360);
 	}
@@ -714,7 +714,7 @@ public class map11 extends java.applet.Applet implements Runnable
 					current_page++;
 					l_status = true;
 					// Right stays active only while pages remain after this one.
-					if (current_page < page)
+					if (current_page < page_count)
 						r_status = true;
 					else r_status = false; 
 					setPageToCanvas(osGraphics);
