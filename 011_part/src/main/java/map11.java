@@ -673,7 +673,6 @@ public class map11 extends java.applet.Applet implements Runnable
 		int i, minx=5,miny=45,limit=250,max;
 		serverInfo sInfo;
 		java.net.URL url;
-		java.net.URL tmpURL; 
 		switch (evt.getID()) {
 
 			case java.awt.event.MouseEvent.MOUSE_PRESSED:  
@@ -743,8 +742,7 @@ public class map11 extends java.applet.Applet implements Runnable
 							try {
 								// The "hostname:port" key is used as the URL authority, so the
 								// page is fetched from that port.
-								tmpURL = new java.net.URL("http://"+sInfo.getHostname()+"/index.html"); 
-								url = tmpURL;
+								url = new java.net.URL("http://"+sInfo.getHostname()+"/index.html"); 
 							} catch (java.net.MalformedURLException e) {
 							}
 							if(url != null) {
