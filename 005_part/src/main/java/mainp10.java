@@ -190,7 +190,8 @@ public class mainp10 extends Applet implements Runnable {
 		}
 	}
 	private void setFailStat() {
-		statusPanel.setConnectStat(fExpired ? status10.CONNECT_EXPIRED : fLogonFail ? status10.CONNECT_LOGON_FAIL : status10.CONNECT_LOGOFF);
+		statusPanel.setConnectStat(fExpired ? status10.CONNECT_EXPIRED
+			: fLogonFail ? status10.CONNECT_LOGON_FAIL : status10.CONNECT_LOGOFF);
 	}
 
 	public void run() {
@@ -404,8 +405,10 @@ public class mainp10 extends Applet implements Runnable {
 		// if both workers have stopped, log off
 		int stat1 = statusPanel.getRemoteControlStat();
 		int stat2 = statusPanel.getFileTransferStat();
-		if ((stat1 == status10.WORKER_NOT_EXIST || stat1 == status10.WORKER_INHIBIT || stat1 == status10.WORKER_FAIL)
-			&& (stat2 == status10.WORKER_NOT_EXIST || stat2 == status10.WORKER_INHIBIT || stat2 == status10.WORKER_FAIL)) {
+		if ((stat1 == status10.WORKER_NOT_EXIST || stat1 == status10.WORKER_INHIBIT
+				|| stat1 == status10.WORKER_FAIL)
+			&& (stat2 == status10.WORKER_NOT_EXIST || stat2 == status10.WORKER_INHIBIT
+				|| stat2 == status10.WORKER_FAIL)) {
 			logoff(true);
 		}
 	}
